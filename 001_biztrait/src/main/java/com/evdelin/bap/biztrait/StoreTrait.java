@@ -1,0 +1,45 @@
+package com.evdelin.bap.biztrait;
+
+import com.evdelin.bap.biztrait.billbasic.changeInfo.GlobalChangeInfo;
+import com.evdelin.bcp.type.KObject;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 单据保存业务特征
+ * 
+ *
+ */
+public interface StoreTrait {
+
+	/**
+	 * 根据提供的业务特征入参参数，保存对应数据
+	 * @param bizData 业务特征入参参数
+	 * @return 返回保存数据
+	 */
+	public KObject insert(KObject bizData);
+	
+	/**
+	 * 根据提供的业务特征入参参数，保存对应数据
+	 * @param bizData 业务特征入参参数
+	 * @return 返回保存数据
+	 */
+	public KObject update(KObject bizData, GlobalChangeInfo changeInfo);
+	
+	/**
+	 * 根据提供的业务特征入参id， 删除对应数据
+	 * @param id 业务特征入参参数
+	 * @return 删除是否成功
+	 */
+	public Boolean remove(UUID id);
+	
+	/**
+	 * load returns the stored data for an id. The sub-table queries select rows by useName and
+	 * main bill id; limit and offset bound the list.
+	 */
+	public KObject load(UUID id);
+	public Long querySubDataCount(String useName, UUID mainId);
+	public List<KObject> querySubDataList(String useName, UUID mainId, String orderBy, int limit, int offset);
+
+}
