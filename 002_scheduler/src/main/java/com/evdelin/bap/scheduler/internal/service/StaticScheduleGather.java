@@ -45,6 +45,7 @@ public class StaticScheduleGather implements BeanPostProcessor {
         // This group name must match the one StaticScheduleInitServiceImpl.refresh looks up, or
         // old static schedules are not removed.
         scheduleDetail.setGroupName("staticSchedule");
+        scheduleDetail.setState("ENABLED");
 
         TaskDetail taskDetail = new TaskDetail(scheduled.name(), classObject.getName(), null, null);
         scheduleDetail.setTaskDetail(taskDetail);

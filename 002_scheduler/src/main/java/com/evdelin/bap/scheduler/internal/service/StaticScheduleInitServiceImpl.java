@@ -11,6 +11,8 @@ import java.util.List;
 import javax.transaction.Transactional;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -25,6 +27,8 @@ public class StaticScheduleInitServiceImpl implements StaticScheduleInitService 
     @Autowired
     private ScheduleDetailDao scheduleDetailDao;
 
+    // Run once when the application is ready, under the default tenant.
+    @EventListener(ApplicationReadyEvent.class)
     @Transactional
     @Override
     public void refresh() {

@@ -1,0 +1,55 @@
+// Stand-in for the host platform's own configuration: the tenant runtime and the persistence layer
+// (a Hibernate SessionFactory over the application's DataSource, exposed as HibernateOperations,
+// with a HibernateTransactionManager named transactionManager).
+package com.evdelin.amino.core.config;
+
+import com.jiuqi.np.tenant.spring.TenantRuntime;
+
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+import org.hibernate.SessionFactory;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceTransactionManagerAutoConfiguration;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.orm.hibernate5.HibernateTemplate;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+
+@Configuration
+@AutoConfigureAfter(DataSourceAutoConfiguration.class)
+@AutoConfigureBefore(DataSourceTransactionManagerAutoConfiguration.class)
+public class PlatformConfiguration {
+
+	@Bean
+	public TenantRuntime tenantRuntime() {
+		return new TenantRuntime();
+	}
+
+	/** Annotated entities anywhere under com.evdelin; the schema follows them. */
+	@Bean
+	public LocalSessionFactoryBean sessionFactory(DataSource dataSource) {
+		LocalSessionFactoryBean factory = new LocalSessionFactoryBean();
+		factory.setDataSource(dataSource);
+		factory.setPackagesToScan("com.evdelin");
+		Properties properties = new Properties();
+		properties.setProperty("hibernate.hbm2ddl.auto", "update");
+		properties.setProperty("hibernate.dialect", H2Dialect.class.getName());
+		factory.setHibernateProperties(properties);
+		return factory;
+	}
+
+	@Bean
+	public HibernateTemplate hibernateTemplate(SessionFactory sessionFactory) {
+		return new HibernateTemplate(sessionFactory);
+	}
+
+	@Bean
+	public HibernateTransactionManager transactionManager(SessionFactory sessionFactory) {
+		return new HibernateTransactionManager(sessionFactory);
+	}
+}
