@@ -180,6 +180,7 @@ class SchedulerJobsTest {
 		assertEquals("\"" + id + "\"", rest.exchange("/schedule/reset/" + id, HttpMethod.POST, null, String.class).getBody());
 
 		assertEquals("true", validate("0/5 * * * * ?"));
+		assertEquals("true", validate("* * * * * ?"));
 		assertEquals("false", validate("nonsense"));
 
 		UUID unknown = UUID.randomUUID();

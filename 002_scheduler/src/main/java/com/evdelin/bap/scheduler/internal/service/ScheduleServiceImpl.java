@@ -691,7 +691,9 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
         CronTriggerImpl trigger = new CronTriggerImpl();
         try {
             trigger.setCronExpression(cronExpression);
-            Date date = trigger.computeFirstFireTime(null);
+            // The first fire time counts from a second before the trigger's start, so it may lie in
+            // the past; the next fire time after now is asked for instead.
+            Date date = trigger.getFireTimeAfter(new Date());
             if(date != null && date.after(new Date())) {
                 return true;
             }
