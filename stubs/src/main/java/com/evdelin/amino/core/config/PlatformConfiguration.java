@@ -1,10 +1,18 @@
-// Stand-in for the host platform's own configuration: the tenant runtime and the persistence layer
-// (a Hibernate SessionFactory over the application's DataSource, exposed as HibernateOperations,
-// with a HibernateTransactionManager named transactionManager).
+// Stand-in for the host platform's own configuration: the tenant runtime, the metadata layer, the
+// sign-in context and the persistence layer (a Hibernate SessionFactory over the application's
+// DataSource with the annotated entities under com.evdelin and every stored KClass, exposed as
+// HibernateOperations, with a HibernateTransactionManager named transactionManager).
 package com.evdelin.amino.core.config;
 
+import com.evdelin.amino.core.Amino;
+import com.evdelin.amino.metadata.internal.JmxMetadataMech;
+import com.evdelin.amino.metadata.runtime.MetadataMech;
+import com.evdelin.bcp.core.context.AminoContextHolder;
+import com.evdelin.bcp.type.KClass;
+import com.evdelin.bcp.type.internal.KClassImpl;
 import com.jiuqi.np.tenant.spring.TenantRuntime;
 
+import java.util.List;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -30,12 +38,30 @@ public class PlatformConfiguration {
 		return new TenantRuntime();
 	}
 
-	/** Annotated entities anywhere under com.evdelin; the schema follows them. */
+	@Bean
+	public static Amino.ContextHolder aminoContextHolder() {
+		return new Amino.ContextHolder();
+	}
+
+	@Bean
+	public MetadataMech<KClass> kclassMetadataMech() {
+		return new JmxMetadataMech<>(KClass.class);
+	}
+
+	@Bean
+	public AminoContextHolder.Loader aminoContextLoader() {
+		return new AminoContextHolder.Loader();
+	}
+
+	/** Annotated entities anywhere under com.evdelin and the stored KClasses; the schema follows them. */
 	@Bean
 	public LocalSessionFactoryBean sessionFactory(DataSource dataSource) {
 		LocalSessionFactoryBean factory = new LocalSessionFactoryBean();
 		factory.setDataSource(dataSource);
 		factory.setPackagesToScan("com.evdelin");
+		List<KClassImpl> storedClasses = Amino.getApplicationMetadataContext().getStoredClasses();
+		factory.setMappingLocations(KObjectMapping.mappingOf(storedClasses));
+		factory.setEntityInterceptor(new KObjectMapping.Interceptor(storedClasses));
 		Properties properties = new Properties();
 		properties.setProperty("hibernate.hbm2ddl.auto", "update");
 		properties.setProperty("hibernate.dialect", H2Dialect.class.getName());

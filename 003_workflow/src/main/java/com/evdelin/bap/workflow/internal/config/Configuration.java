@@ -1,5 +1,6 @@
 package com.evdelin.bap.workflow.internal.config;
 
+import com.evdelin.bap.staff.BapContext;
 import com.evdelin.bap.workflow.controller.BizProcessController;
 import com.evdelin.bap.workflow.controller.BizTaskController;
 import com.evdelin.bap.workflow.internal.dao.BizProcessDaoImpl;
@@ -81,6 +82,11 @@ public class Configuration {
 		return new BapWorkflowServiceImpl();
 	}
 	
+	@Bean(name="com.evdelin.bap.staff.BapContext")
+	public BapContext createBapContext() {
+		return new BapContext();
+	}
+
 	@Bean(name="com.evdelin.bap.workflow.internal.listener.BizProcessEventSupport")
 	public BizProcessEventSupport createBizProcessEventSupport() {
 		return new BizProcessEventSupport();

@@ -87,6 +87,10 @@ public class BizTaskDaoImpl implements CommonTaskDao {
     
     @Override
 	public List<KObject> listTaskByProcess(KClass taskClass, TaskState taskState, UUID processInstanceId) {
-		return null;
+		String hql = " from " + taskClass.getName() + " task where task.taskState = :taskState and task.processInstance.id = :processInstanceId";
+		return template.execute(session -> session.createQuery(hql, KObject.class)
+				.setParameter("taskState", taskState.getValue())
+				.setParameter("processInstanceId", processInstanceId)
+				.getResultList());
 	}
 }

@@ -1,0 +1,14 @@
+package com.evdelin.bap.staff;
+
+import com.evdelin.bcp.core.context.AminoContextHolder;
+import com.evdelin.bcp.type.KObject;
+
+/**
+ * BAP上下文：当前登录的职员。
+ */
+public class BapContext {
+
+	public KObject getCurrentStaff() {
+		return AminoContextHolder.getContext().getStaff();
+	}
+}
