@@ -2,6 +2,7 @@
 package com.evdelin.amino.core;
 
 import com.evdelin.amino.metadata.runtime.ApplicationMetadataContext;
+import com.evdelin.amino.metadata.runtime.MetadataRuntime;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -9,6 +10,8 @@ import org.springframework.context.ApplicationContextAware;
 public final class Amino {
 
 	private static final ApplicationMetadataContext METADATA_CONTEXT = new ApplicationMetadataContext();
+
+	private static final MetadataRuntime METADATA_RUNTIME = new MetadataRuntime();
 
 	private static ApplicationContext applicationContext;
 
@@ -21,6 +24,10 @@ public final class Amino {
 
 	public static ApplicationMetadataContext getApplicationMetadataContext() {
 		return METADATA_CONTEXT;
+	}
+
+	public static MetadataRuntime getMetadataRuntime() {
+		return METADATA_RUNTIME;
 	}
 
 	/** Registered as a bean by the platform configuration, so Amino holds the live context. */

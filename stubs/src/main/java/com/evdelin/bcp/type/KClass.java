@@ -1,5 +1,5 @@
 // Stand-in for the host platform's metadata type: records (map types) declared in .jmx metadata,
-// arrays of a component type, and the built-in scalars.
+// annotations, arrays of a component type, and the built-in scalars.
 package com.evdelin.bcp.type;
 
 import java.util.List;
@@ -21,21 +21,38 @@ public interface KClass {
 
 	boolean hasAttribute(String name);
 
+	/** The attributes carrying the annotation, in declaration order. */
+	List<Attribute> getPresentAttributes(KAnnotation annotation);
+
+	/** True when the class itself, or a parent, carries the annotation. */
+	boolean isAnnotationPresent(KAnnotation annotation);
+
 	boolean isMap();
 
 	boolean isArray();
 
+	boolean isCollection();
+
 	boolean isValue();
 
-	/** The element type of an array; empty otherwise. */
+	boolean isEnum();
+
+	boolean isAnnotation();
+
+	/** True for the type of nothing. */
+	boolean isNull();
+
+	/** The element type of a collection; empty otherwise. */
 	Optional<KClass> getComponentType();
 
 	/** A record with every attribute unset, an empty array, or a null scalar. */
 	KObject newInstance();
 
-	/** Converts a raw value (KObject, plain Java value, text, array or collection) to this type. */
+	/** Converts a raw value (KObject, plain Java value, text, array, collection or map) to this type. */
 	KObject newInstance(Object value);
 
 	/** True when the value is a KObject of this type or of a type derived from it. */
 	boolean isInstance(Object value);
+
+	<I, R> R detect(TypeDetector<I, R> detector, I input);
 }

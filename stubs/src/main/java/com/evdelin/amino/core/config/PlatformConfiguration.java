@@ -7,7 +7,11 @@ package com.evdelin.amino.core.config;
 import com.evdelin.amino.core.Amino;
 import com.evdelin.amino.metadata.internal.JmxMetadataMech;
 import com.evdelin.amino.metadata.runtime.MetadataMech;
+import com.evdelin.bcp.authz.internal.PrivilegeServiceImpl;
+import com.evdelin.bcp.biz.Biztrait;
 import com.evdelin.bcp.core.context.AminoContextHolder;
+import com.evdelin.bcp.dict.internal.DictServiceImpl;
+import com.evdelin.bcp.type.KAnnotation;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.internal.KClassImpl;
 import com.jiuqi.np.tenant.spring.TenantRuntime;
@@ -24,6 +28,7 @@ import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceTransactionManagerAutoConfiguration;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.orm.hibernate5.HibernateTemplate;
 import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
@@ -46,6 +51,46 @@ public class PlatformConfiguration {
 	@Bean
 	public MetadataMech<KClass> kclassMetadataMech() {
 		return new JmxMetadataMech<>(KClass.class);
+	}
+
+	@Bean
+	public MetadataMech<KAnnotation> annotationMetadataMech() {
+		return new JmxMetadataMech<>(KAnnotation.class);
+	}
+
+	@Bean
+	public MetadataMech<Biztrait> biztraitMetadataMech() {
+		return new JmxMetadataMech<>(Biztrait.class);
+	}
+
+	@Bean(name = "bcp.type.constraint.NotNull")
+	public KAnnotation notNullConstraint(MetadataMech<KAnnotation> annotationMech) {
+		return annotationMech.createStaticBeanByResource(new ClassPathResource("/bcp/type/constraint/NotNull.jmx"));
+	}
+
+	@Bean(name = "bcp.type.constraint.Numeric")
+	public KAnnotation numericConstraint(MetadataMech<KAnnotation> annotationMech) {
+		return annotationMech.createStaticBeanByResource(new ClassPathResource("/bcp/type/constraint/Numeric.jmx"));
+	}
+
+	@Bean(name = "bcp.type.constraint.StringLength")
+	public KAnnotation stringLengthConstraint(MetadataMech<KAnnotation> annotationMech) {
+		return annotationMech.createStaticBeanByResource(new ClassPathResource("/bcp/type/constraint/StringLength.jmx"));
+	}
+
+	@Bean(name = "bcp.type.constraint.StringPattern")
+	public KAnnotation stringPatternConstraint(MetadataMech<KAnnotation> annotationMech) {
+		return annotationMech.createStaticBeanByResource(new ClassPathResource("/bcp/type/constraint/StringPattern.jmx"));
+	}
+
+	@Bean
+	public PrivilegeServiceImpl privilegeService() {
+		return new PrivilegeServiceImpl();
+	}
+
+	@Bean
+	public DictServiceImpl dictService() {
+		return new DictServiceImpl();
 	}
 
 	@Bean

@@ -3,7 +3,13 @@
 // finders that platform services register (for example deployed workflows by name).
 package com.evdelin.amino.metadata.runtime;
 
+import com.evdelin.bcp.authz.Privilege;
+import com.evdelin.bcp.biz.internal.BiztraitImpl;
+import com.evdelin.bcp.dict.Dict;
+import com.evdelin.bcp.serial.Serial;
+import com.evdelin.bcp.biz.internal.BiztypeImpl;
 import com.evdelin.bcp.type.internal.Jmx;
+import com.evdelin.bcp.type.internal.KAnnotationImpl;
 import com.evdelin.bcp.type.internal.KClassImpl;
 
 import java.io.IOException;
@@ -27,6 +33,12 @@ public class ApplicationMetadataContext {
 
 	static {
 		READERS.put("class", KClassImpl::new);
+		READERS.put("annotation", KAnnotationImpl::new);
+		READERS.put("biztrait", BiztraitImpl::new);
+		READERS.put("biztype", BiztypeImpl::new);
+		READERS.put("privilege", Privilege::new);
+		READERS.put("dict", Dict::new);
+		READERS.put("serial", Serial::new);
 	}
 
 	private final Map<String, Object> beans = new ConcurrentHashMap<>();

@@ -3,6 +3,7 @@
 package com.evdelin.bcp.type.internal;
 
 import com.evdelin.bcp.type.Attribute;
+import com.evdelin.bcp.type.KAnnotation;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.KObject;
 
@@ -10,6 +11,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 public abstract class AbstractKClass implements KClass, Serializable {
 	private static final long serialVersionUID = 1L;
@@ -46,7 +48,37 @@ public abstract class AbstractKClass implements KClass, Serializable {
 	}
 
 	@Override
+	public List<Attribute> getPresentAttributes(KAnnotation annotation) {
+		return getAttributes().stream().filter(a -> a.isAnnotationPresent(annotation)).collect(Collectors.toList());
+	}
+
+	@Override
+	public boolean isAnnotationPresent(KAnnotation annotation) {
+		return false;
+	}
+
+	@Override
 	public boolean isMap() {
+		return false;
+	}
+
+	@Override
+	public boolean isCollection() {
+		return isArray();
+	}
+
+	@Override
+	public boolean isEnum() {
+		return false;
+	}
+
+	@Override
+	public boolean isAnnotation() {
+		return false;
+	}
+
+	@Override
+	public boolean isNull() {
 		return false;
 	}
 

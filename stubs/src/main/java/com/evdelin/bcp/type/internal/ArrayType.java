@@ -3,6 +3,7 @@ package com.evdelin.bcp.type.internal;
 
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.KObject;
+import com.evdelin.bcp.type.TypeDetector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,11 @@ public class ArrayType extends AbstractKClass {
 	@Override
 	public Optional<KClass> getComponentType() {
 		return Optional.of(componentType);
+	}
+
+	@Override
+	public <I, R> R detect(TypeDetector<I, R> detector, I input) {
+		return detector.inArray(this, input);
 	}
 
 	@Override

@@ -3,7 +3,9 @@ package com.evdelin.bcp.type.internal;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -21,6 +23,19 @@ public final class Jmx {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("元数据格式错误", e);
 		}
+	}
+
+	/** The annotations placed by {@code <annotation name="…"><value name="…">…</value></annotation>} children. */
+	public static Map<String, Map<String, String>> annotations(Element element) {
+		Map<String, Map<String, String>> annotations = new LinkedHashMap<>();
+		for (Element annotation : children(element, "annotation")) {
+			Map<String, String> values = new LinkedHashMap<>();
+			for (Element value : children(annotation, "value")) {
+				values.put(value.getAttribute("name"), value.getTextContent());
+			}
+			annotations.put(annotation.getAttribute("name"), values);
+		}
+		return annotations;
 	}
 
 	/** The direct child elements with that tag, in document order. */

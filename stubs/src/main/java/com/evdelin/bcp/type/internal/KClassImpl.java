@@ -1,10 +1,13 @@
 // Stand-in for the host platform's record type (map type) read from .jmx metadata: attributes with
-// their types, parent classes whose attributes it inherits, and whether its values are stored.
+// their types, parent classes whose attributes and annotations it inherits, annotations placed on
+// it, and whether its values are stored.
 package com.evdelin.bcp.type.internal;
 
 import com.evdelin.bcp.type.Attribute;
+import com.evdelin.bcp.type.KAnnotation;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.KObject;
+import com.evdelin.bcp.type.TypeDetector;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,6 +22,7 @@ public class KClassImpl extends AbstractKClass {
 	private final boolean stored;
 	private final List<String> parentNames = new ArrayList<>();
 	private final List<Attribute> declaredAttributes = new ArrayList<>();
+	private final List<String> annotationNames = new ArrayList<>();
 	private transient Map<String, Attribute> attributes;
 
 	/** Reads {@code <class stored="true"><parent>…</parent><attribute name="…" type="…"/></class>}. */
@@ -29,8 +33,9 @@ public class KClassImpl extends AbstractKClass {
 			parentNames.add(child.getTextContent().trim());
 		}
 		for (Element child : Jmx.children(element, "attribute")) {
-			declaredAttributes.add(new AttributeImpl(child.getAttribute("name"), child.getAttribute("type")));
+			declaredAttributes.add(new AttributeImpl(child));
 		}
+		annotationNames.addAll(Jmx.annotations(element).keySet());
 	}
 
 	/** True when values of this class are rows of their own entity. */
@@ -61,8 +66,24 @@ public class KClassImpl extends AbstractKClass {
 	}
 
 	@Override
+	public boolean isAnnotationPresent(KAnnotation annotation) {
+		if (annotation == null) {
+			return false;
+		}
+		if (annotationNames.contains(annotation.getName())) {
+			return true;
+		}
+		return parentNames.stream().anyMatch(parent -> Types.resolve(parent).isAnnotationPresent(annotation));
+	}
+
+	@Override
 	public boolean isMap() {
 		return true;
+	}
+
+	@Override
+	public <I, R> R detect(TypeDetector<I, R> detector, I input) {
+		return detector.inMap(this, input);
 	}
 
 	@Override

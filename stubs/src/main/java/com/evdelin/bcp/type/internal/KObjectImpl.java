@@ -6,9 +6,16 @@ package com.evdelin.bcp.type.internal;
 import com.evdelin.bcp.type.Attribute;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.KObject;
+import com.evdelin.bcp.type.constraint.AttributeConstraintValidator;
+import com.evdelin.bcp.type.constraint.CompositeConstraintException;
+import com.evdelin.bcp.type.constraint.ConstraintException;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -43,6 +50,16 @@ public class KObjectImpl implements KObject {
 		return value == null;
 	}
 
+	@Override
+	public boolean isNull(String name) {
+		return get(name).isNull();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return "".equals(value) || value instanceof Collection && ((Collection<?>) value).isEmpty();
+	}
+
 	@SuppressWarnings("unchecked")
 	private Map<String, KObject> record() {
 		if (!(value instanceof Map)) {
@@ -75,9 +92,23 @@ public class KObjectImpl implements KObject {
 	}
 
 	@Override
+	public void set(Attribute attribute, Object value) {
+		set(attribute.getName(), value);
+	}
+
+	@Override
 	public KObject get(String name) {
 		KObject attributeValue = value instanceof Map ? record().get(name) : null;
-		return attributeValue != null ? attributeValue : new KObjectImpl(attribute(name).getType(), null);
+		if (attributeValue != null) {
+			return attributeValue;
+		}
+		Attribute attribute = type.getAttribute(name);
+		return new KObjectImpl(attribute == null ? Types.NULL : attribute.getType(), null);
+	}
+
+	@Override
+	public KObject get(int index) {
+		return rows().get(index);
 	}
 
 	@Override
@@ -88,14 +119,41 @@ public class KObjectImpl implements KObject {
 
 	@Override
 	public String getString(String name) {
-		Object plain = get(name).getObject();
+		return get(name).getString();
+	}
+
+	@Override
+	public String getString() {
+		Object plain = getObject();
 		return plain == null ? null : plain.toString();
+	}
+
+	private Number number(String name) {
+		return (Number) get(name).getObject();
 	}
 
 	@Override
 	public Integer getInt(String name) {
-		Object plain = get(name).getObject();
-		return plain == null ? null : ((Number) plain).intValue();
+		Number number = number(name);
+		return number == null ? null : number.intValue();
+	}
+
+	@Override
+	public Double getDouble(String name) {
+		Number number = number(name);
+		return number == null ? null : number.doubleValue();
+	}
+
+	@Override
+	public Float getFloat(String name) {
+		Number number = number(name);
+		return number == null ? null : number.floatValue();
+	}
+
+	@Override
+	public BigDecimal getBigDecimal(String name) {
+		Number number = number(name);
+		return number == null ? null : new BigDecimal(number.toString());
 	}
 
 	@Override
@@ -104,8 +162,83 @@ public class KObjectImpl implements KObject {
 	}
 
 	@Override
+	public Object getObject(String name) {
+		return get(name).getObject();
+	}
+
+	@Override
+	public String name() {
+		return String.valueOf(value);
+	}
+
+	@Override
+	public KObject[] toArray() {
+		return rows().toArray(new KObject[0]);
+	}
+
+	@Override
+	public int size() {
+		return rows().size();
+	}
+
+	@Override
+	public boolean add(KObject row) {
+		return rows().add(type.getComponentType().get().newInstance(row));
+	}
+
+	@Override
+	public void addAll(List<KObject> rows) {
+		rows.forEach(this::add);
+	}
+
+	@Override
+	public boolean remove(KObject row) {
+		return rows().remove(row);
+	}
+
+	@Override
+	public void clear() {
+		rows().clear();
+	}
+
+	@Override
 	public Iterator<KObject> iterator() {
 		return rows().iterator();
+	}
+
+	@Override
+	public Map<String, Object> toMap() {
+		Map<String, Object> map = new LinkedHashMap<>();
+		record().forEach((name, attributeValue) -> map.put(name, attributeValue.getType().isValue() ? attributeValue.getObject() : attributeValue));
+		return map;
+	}
+
+	@Override
+	public void validate(String name) throws ConstraintException {
+		Attribute attribute = attribute(name);
+		if (attribute instanceof AttributeImpl) {
+			for (Map.Entry<KAnnotationImpl, KObject> annotation : ((AttributeImpl) attribute).annotationValues().entrySet()) {
+				AttributeConstraintValidator validator = annotation.getKey().getValidator();
+				if (validator != null) {
+					validator.validate(attribute, get(name), annotation.getValue());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void validateAll() throws CompositeConstraintException {
+		List<ConstraintException> failures = new ArrayList<>();
+		for (Attribute attribute : type.getAttributes()) {
+			try {
+				validate(attribute.getName());
+			} catch (ConstraintException e) {
+				failures.add(e);
+			}
+		}
+		if (!failures.isEmpty()) {
+			throw new CompositeConstraintException(failures.toArray(new ConstraintException[0]));
+		}
 	}
 
 	/** What the persistence stand-in reads: plain values for scalars, the object for references. */
@@ -117,6 +250,7 @@ public class KObjectImpl implements KObject {
 		return attributeValue.getType().isValue() ? attributeValue.getObject() : attributeValue;
 	}
 
+	/** Scalars are equal by value, null values of any type are equal, records and arrays by identity. */
 	@Override
 	public boolean equals(Object other) {
 		if (this == other) {
@@ -129,12 +263,25 @@ public class KObjectImpl implements KObject {
 		if (isNull() || that.isNull()) {
 			return isNull() && that.isNull();
 		}
-		return type.isValue() && type.equals(that.type) && Objects.equals(value, that.value);
+		return type.isValue() && type.equals(that.type) && valueEquals(value, that.value);
+	}
+
+	private static boolean valueEquals(Object one, Object other) {
+		if (one instanceof BigDecimal && other instanceof BigDecimal) {
+			return ((BigDecimal) one).compareTo((BigDecimal) other) == 0;
+		}
+		return Objects.deepEquals(one, other);
 	}
 
 	@Override
 	public int hashCode() {
-		return isNull() || type.isValue() ? Objects.hashCode(value) : System.identityHashCode(this);
+		if (isNull()) {
+			return 0;
+		}
+		if (!type.isValue()) {
+			return System.identityHashCode(this);
+		}
+		return value instanceof BigDecimal ? Double.hashCode(((BigDecimal) value).doubleValue()) : Objects.hashCode(value);
 	}
 
 	@Override

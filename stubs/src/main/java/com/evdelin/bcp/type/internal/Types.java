@@ -12,10 +12,14 @@ public final class Types {
 
 	private static final Map<String, KClass> TYPES = new ConcurrentHashMap<>();
 
+	/** The type of nothing: what an unknown attribute reads as. */
+	public static final KClass NULL = new NullType();
+
 	static {
+		TYPES.put(NULL.getName(), NULL);
 		for (ValueType.Kind kind : ValueType.Kind.values()) {
 			String name = kind.name().toLowerCase();
-			TYPES.put(name, new ValueType(name, kind));
+			TYPES.put(name, ValueType.of(kind));
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.evdelin.bap.biztrait.internal.config;
 
 import com.evdelin.amino.metadata.runtime.MetadataMech;
 import com.evdelin.bap.biztrait.batchupdate.BapBatchUpdateController;
+import com.evdelin.bap.log.internal.service.LogServiceImpl;
+import com.evdelin.bap.staff.service.StaffService;
 import com.evdelin.bap.biztrait.batchupdate.BatchUpdateService;
 import com.evdelin.bap.biztrait.batchupdate.BatchUpdateServiceImpl;
 import com.evdelin.bap.biztrait.billbasic.BillWorkSpace;
@@ -335,6 +337,23 @@ public class BiztraitAutoConfiguration {
 	 * strings come back unchanged. Hash keys and hash values are not set here, so they keep the
 	 * template's default serializer.
 	 */
+	@Bean(name = "com.evdelin.bap.log.datamodel.Log")
+	public KClass logKClass() {
+		return kclass.createStaticBeanByResource(
+				new ClassPathResource("/com/evdelin/bap/log/datamodel/Log.jmx", KClass.class));
+	}
+
+	@Bean(name = "com.evdelin.bap.log.internal.service.LogServiceImpl")
+	public LogServiceImpl logService() {
+		return new LogServiceImpl();
+	}
+
+	@Bean
+	public StaffService staffService() {
+		return new StaffService() {
+		};
+	}
+
 	@Bean("bap.biztrait.redisTemplate")
 	public RedisTemplate<String, String> redisTemplate() {
 		RedisTemplate<String, String> redisTemplate = new RedisTemplate<>();

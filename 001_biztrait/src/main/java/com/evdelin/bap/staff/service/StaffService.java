@@ -1,0 +1,7 @@
+package com.evdelin.bap.staff.service;
+
+/**
+ * 职员服务
+ */
+public interface StaffService {
+}
