@@ -8,6 +8,7 @@ import com.evdelin.amino.core.Amino;
 import com.evdelin.amino.metadata.internal.JmxMetadataMech;
 import com.evdelin.amino.metadata.runtime.MetadataMech;
 import com.evdelin.bcp.core.context.AminoContextHolder;
+import com.evdelin.bcp.script.ScriptFunctionLibrary;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.internal.KClassImpl;
 import com.jiuqi.np.tenant.spring.TenantRuntime;
@@ -46,6 +47,11 @@ public class PlatformConfiguration {
 	@Bean
 	public MetadataMech<KClass> kclassMetadataMech() {
 		return new JmxMetadataMech<>(KClass.class);
+	}
+
+	@Bean
+	public MetadataMech<ScriptFunctionLibrary> scriptFunctionLibraryMetadataMech() {
+		return new JmxMetadataMech<>(ScriptFunctionLibrary.class);
 	}
 
 	@Bean

@@ -3,6 +3,7 @@
 // finders that platform services register (for example deployed workflows by name).
 package com.evdelin.amino.metadata.runtime;
 
+import com.evdelin.bcp.script.internal.ScriptFunctionLibraryImpl;
 import com.evdelin.bcp.type.internal.Jmx;
 import com.evdelin.bcp.type.internal.KClassImpl;
 
@@ -27,6 +28,7 @@ public class ApplicationMetadataContext {
 
 	static {
 		READERS.put("class", KClassImpl::new);
+		READERS.put("library", ScriptFunctionLibraryImpl::new);
 	}
 
 	private final Map<String, Object> beans = new ConcurrentHashMap<>();

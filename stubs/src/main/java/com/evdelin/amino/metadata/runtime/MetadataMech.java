@@ -8,6 +8,11 @@
 //     <attribute name="id" type="uuid"/>         types: string, int, float, fixnum, boolean,
 //     <attribute name="lines" type="com.a.Line[]"/>  datetime, uuid, bytes, a class name, or
 //   </class>                                      any of these followed by [] for an array
+//
+//   <library>                                   a script function library (ScriptFunctionLibrary)
+//     <function name="ColSum" class="com.a.ColSumFunction"/>  the name scripts call it by, and
+//   </library>                                    its ScriptFunctionSpi class (public no-arg
+//                                                 constructor, made once when the library is read)
 package com.evdelin.amino.metadata.runtime;
 
 import org.springframework.core.io.Resource;
