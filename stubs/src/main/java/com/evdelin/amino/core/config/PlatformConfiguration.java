@@ -11,6 +11,7 @@ import com.evdelin.bcp.authz.internal.PrivilegeServiceImpl;
 import com.evdelin.bcp.biz.Biztrait;
 import com.evdelin.bcp.core.context.AminoContextHolder;
 import com.evdelin.bcp.dict.internal.DictServiceImpl;
+import com.evdelin.bcp.script.ScriptFunctionLibrary;
 import com.evdelin.bcp.type.KAnnotation;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.internal.KClassImpl;
@@ -91,6 +92,11 @@ public class PlatformConfiguration {
 	@Bean
 	public DictServiceImpl dictService() {
 		return new DictServiceImpl();
+	}
+
+	@Bean
+	public MetadataMech<ScriptFunctionLibrary> scriptFunctionLibraryMetadataMech() {
+		return new JmxMetadataMech<>(ScriptFunctionLibrary.class);
 	}
 
 	@Bean

@@ -5,9 +5,10 @@ package com.evdelin.amino.metadata.runtime;
 
 import com.evdelin.bcp.authz.Privilege;
 import com.evdelin.bcp.biz.internal.BiztraitImpl;
-import com.evdelin.bcp.dict.Dict;
-import com.evdelin.bcp.serial.Serial;
 import com.evdelin.bcp.biz.internal.BiztypeImpl;
+import com.evdelin.bcp.dict.Dict;
+import com.evdelin.bcp.script.internal.ScriptFunctionLibraryImpl;
+import com.evdelin.bcp.serial.Serial;
 import com.evdelin.bcp.type.internal.Jmx;
 import com.evdelin.bcp.type.internal.KAnnotationImpl;
 import com.evdelin.bcp.type.internal.KClassImpl;
@@ -39,6 +40,7 @@ public class ApplicationMetadataContext {
 		READERS.put("privilege", Privilege::new);
 		READERS.put("dict", Dict::new);
 		READERS.put("serial", Serial::new);
+		READERS.put("library", ScriptFunctionLibraryImpl::new);
 	}
 
 	private final Map<String, Object> beans = new ConcurrentHashMap<>();
