@@ -79,6 +79,7 @@ class BillJobsTest {
 		ObjectNode edited = (ObjectNode) BillRest.result(added);
 		edited.put("title", "会议费").put("account", "6222020200001");
 		assertEquals("success", bill.call("updateKObject", edited.toString()).get("status").asText());
+		bill.call("insertItem", "items", "true", "false", "");
 		assertEquals("true", bill.call("saveNoLog").get("result").asText());
 		assertEquals("会议费", stored(bill, edited.get("id").asText()).get("title").asText());
 
@@ -101,6 +102,7 @@ class BillJobsTest {
 				JsonNode answer = BillRest.MAPPER.readTree(first.getBody());
 				bill.runtimeId = answer.get("runtimeId").asText();
 				bill.call("updateMainTableAttribute", "title", position);
+				bill.call("insertItem", "items", "true", "false", "");
 				assertEquals("true", bill.call("saveNoLog").get("result").asText(), position);
 				assertEquals(position, stored(bill, BillRest.result(answer).get("id").asText()).get("title").asText());
 			} finally {
@@ -147,7 +149,7 @@ class BillJobsTest {
 		String id = bill.get("id").asText();
 		ObjectNode row = (ObjectNode) BillRest.result(client.simple("simpleInsertItem", "items"));
 		row.put("name", "酒店").put("quantity", 1).put("price", 300);
-		bill.put("title", "住宿").set("items", BillRest.MAPPER.createArrayNode().add(row));
+		bill.put("title", "住宿").put("amount", 300).set("items", BillRest.MAPPER.createArrayNode().add(row));
 		assertEquals("true", client.simple("simpleCreateSave", bill.toString(), "新建").get("result").asText());
 		assertEquals("住宿", BillRest.result(client.simple("simpleLoad", id)).get("title").asText());
 		assertEquals(1, client.simple("simpleQuerySubDataCount", "items", id).get("result").asInt());

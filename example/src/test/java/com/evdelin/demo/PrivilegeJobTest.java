@@ -14,10 +14,10 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * B14: with the demo audit privilege withheld by the setting, the method guarded by it is refused.
+ * B14: with the demo audit privilege withheld by the setting, the method guarded by it is refused;
+ * without the setting it runs.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-		properties = "bcp.authz.denied=com.evdelin.demo.bap.privilege.BxdAudit")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
 class PrivilegeJobTest {
 
@@ -29,9 +29,16 @@ class PrivilegeJobTest {
 		BillRest bill = new BillRest(rest, null);
 		bill.call("add");
 		bill.call("updateMainTableAttribute", "title", "差旅费");
-		assertEquals("true", bill.call("save").get("result").asText());
-		ResponseEntity<String> audit = bill.exchange("/biz/" + BillRest.BILL_TYPE + "/audit",
-				Map.of("runtimeId", bill.runtimeId, "methodParameters", List.of()));
-		assertTrue(audit.getStatusCode().isError(), audit.toString());
+		bill.call("insertItem", "items", "true", "false", "");
+		System.setProperty("bcp.authz.denied", "com.evdelin.demo.bap.privilege.BxdAudit");
+		try {
+			assertEquals("true", bill.call("save").get("result").asText());
+			ResponseEntity<String> audit = bill.exchange("/biz/" + BillRest.BILL_TYPE + "/audit",
+					Map.of("runtimeId", bill.runtimeId, "methodParameters", List.of()));
+			assertTrue(audit.getStatusCode().isError(), audit.toString());
+		} finally {
+			System.clearProperty("bcp.authz.denied");
+		}
+		assertEquals("true", bill.call("audit").get("result").asText());
 	}
 }

@@ -434,6 +434,10 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
     	{
     		throw new ValidateErrorException(checkErrorInfo);
     	}
+    	if(checkWarnInfo.size()>0)
+    	{
+    		throw new ValidateWarnException(checkWarnInfo);
+    	}
     	
 		// afterSave runs only when the store call returned without an exception.
 		directSave(isCreateLog,logContent,logExtend);
