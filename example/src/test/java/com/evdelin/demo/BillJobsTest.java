@@ -34,12 +34,12 @@ class BillJobsTest {
 		return new BillRest(rest, null);
 	}
 
-	private static String rowIdOf(JsonNode insertAnswer) throws Exception {
+	static String rowIdOf(JsonNode insertAnswer) throws Exception {
 		return BillRest.MAPPER.readTree(BillRest.changes(insertAnswer).get(0).get("data").asText()).get("id").asText();
 	}
 
 	/** Adds a bill with a title and one row (2 × 150) in the workspace; gives the bill's id. */
-	private String addBillWithRow(BillRest bill, String title) throws Exception {
+	static String addBillWithRow(BillRest bill, String title) throws Exception {
 		String id = BillRest.result(bill.call("add")).get("id").asText();
 		bill.call("updateMainTableAttribute", "title", title);
 		String row = rowIdOf(bill.call("insertItem", "items", "true", "false", ""));
@@ -53,7 +53,7 @@ class BillJobsTest {
 		return jdbc.queryForObject("select count(*) from \"" + table + "\" where \"" + column + "\" = ?", Integer.class, uuid(id));
 	}
 
-	private static byte[] uuid(String id) {
+	static byte[] uuid(String id) {
 		java.util.UUID uuid = java.util.UUID.fromString(id);
 		return java.nio.ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
 	}
@@ -123,6 +123,7 @@ class BillJobsTest {
 		JsonNode loaded = BillRest.result(again.call("load", id));
 		assertEquals("差旅费", loaded.get("title").asText());
 		assertEquals("save", loaded.get("billState").asText());
+		assertEquals(1, loaded.get("items").size());
 		JsonNode rows = BillRest.result(again.call("querySubDataList", "items", "", "-1", "-1"));
 		assertEquals(1, rows.size());
 		assertEquals("机票", rows.at("/0/name").asText());

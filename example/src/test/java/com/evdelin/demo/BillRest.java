@@ -25,23 +25,29 @@ class BillRest {
 
 	private final TestRestTemplate rest;
 	private final String cookie;
+	private final String billType;
 	String runtimeId;
 
 	BillRest(TestRestTemplate rest, String cookie) {
+		this(rest, cookie, BILL_TYPE);
+	}
+
+	BillRest(TestRestTemplate rest, String cookie, String billType) {
 		this.rest = rest;
 		this.cookie = cookie;
+		this.billType = billType;
 	}
 
 	/** Calls a method in this workspace (a new one on the first call); the answer as a tree. */
 	JsonNode call(String method, String... parameters) {
-		JsonNode answer = post("/biz/" + BILL_TYPE + "/" + method, runtimeId, parameters);
+		JsonNode answer = post("/biz/" + billType + "/" + method, runtimeId, parameters);
 		runtimeId = answer.get("runtimeId").asText();
 		return answer;
 	}
 
 	/** Calls a method without a workspace. */
 	JsonNode simple(String method, String... parameters) {
-		return post("/biz/simple/" + BILL_TYPE + "/" + method, null, parameters);
+		return post("/biz/simple/" + billType + "/" + method, null, parameters);
 	}
 
 	ResponseEntity<String> exchange(String path, Object body) {

@@ -1,7 +1,8 @@
 // Part of the host platform's persistence stand-in: every stored record type (KClass) is mapped as
 // a Hibernate entity named after the class, whose instances are KObjectImpl. Scalars become
 // columns, references (map-typed attributes) many-to-one, "version" the optimistic lock; arrays
-// (sub-tables) stay unmapped. An interceptor names and instantiates the objects.
+// (sub-tables) stay unmapped: their rows point back through "master" and are read when a loaded
+// record is first asked for them. An interceptor names and instantiates the objects.
 package com.evdelin.amino.core.config;
 
 import com.evdelin.amino.core.Amino;
@@ -27,6 +28,7 @@ import org.hibernate.property.access.spi.PropertyAccess;
 import org.hibernate.property.access.spi.PropertyAccessStrategy;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.Resource;
+import org.springframework.orm.hibernate5.HibernateOperations;
 
 public final class KObjectMapping {
 
@@ -86,9 +88,25 @@ public final class KObjectMapping {
 			if (!entityNames.contains(entityName)) {
 				return null;
 			}
-			KObject object = Amino.getApplicationMetadataContext().getBean(entityName, KClass.class).newInstance();
+			KClass kclass = Amino.getApplicationMetadataContext().getBean(entityName, KClass.class);
+			KObject object = kclass.newInstance();
 			object.set("id", id);
+			((KObjectImpl) object).readRowsOnDemand(kclass.getAttributes().stream().filter(a -> isSubTable(a.getType()))
+					.map(Attribute::getName).collect(Collectors.toList()), Interceptor::readRows);
 			return object;
+		}
+
+		/** An array of stored rows that point back to their record through master. */
+		private boolean isSubTable(KClass type) {
+			return type.isArray() && entityNames.contains(type.getComponentType().get().getName())
+					&& type.getComponentType().get().hasAttribute("master");
+		}
+
+		private static List<KObject> readRows(KObject record, String arrayName) {
+			KClass rowClass = record.getType().getAttribute(arrayName).getType().getComponentType().get();
+			String hql = "from " + rowClass.getName() + " r where r.master.id = :id" + (rowClass.hasAttribute("ordinal") ? " order by r.ordinal" : "");
+			return Amino.getApplicationContext().getBean(HibernateOperations.class).execute(session -> session
+					.createQuery(hql, KObject.class).setParameter("id", record.getUuid("id")).getResultList());
 		}
 	}
 

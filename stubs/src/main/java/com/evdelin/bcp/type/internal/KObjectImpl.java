@@ -14,18 +14,24 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiFunction;
 
 public class KObjectImpl implements KObject {
 	private static final long serialVersionUID = 1L;
 
 	private KClass type;
 	private Object value;
+	/** For a stored record: the sub-table arrays still to be read, and how. */
+	private transient Set<String> unreadRows;
+	private transient BiFunction<KObject, String, List<KObject>> rowReader;
 
 	/** Only for Hibernate's checks; instances are made by their KClass. */
 	public KObjectImpl() {
@@ -38,6 +44,15 @@ public class KObjectImpl implements KObject {
 
 	Object value() {
 		return value;
+	}
+
+	/**
+	 * Marks a record read from the store: its sub-tables (arrays of rows pointing back through
+	 * master) are read when first asked for, unless set before.
+	 */
+	public void readRowsOnDemand(Collection<String> arrayNames, BiFunction<KObject, String, List<KObject>> reader) {
+		this.unreadRows = new HashSet<>(arrayNames);
+		this.rowReader = reader;
 	}
 
 	@Override
@@ -83,6 +98,9 @@ public class KObjectImpl implements KObject {
 
 	@Override
 	public void set(String name, Object value) {
+		if (unreadRows != null) {
+			unreadRows.remove(name);
+		}
 		KObject converted = attribute(name).getType().newInstance(value);
 		if (converted.isNull()) {
 			record().remove(name);
@@ -98,6 +116,9 @@ public class KObjectImpl implements KObject {
 
 	@Override
 	public KObject get(String name) {
+		if (unreadRows != null && unreadRows.remove(name)) {
+			set(name, rowReader.apply(this, name));
+		}
 		KObject attributeValue = value instanceof Map ? record().get(name) : null;
 		if (attributeValue != null) {
 			return attributeValue;

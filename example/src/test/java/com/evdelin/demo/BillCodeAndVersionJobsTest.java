@@ -1,0 +1,94 @@
+package com.evdelin.demo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evdelin.bcp.serial.Serial;
+import com.evdelin.bcp.type.internal.Jmx;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ActiveProfiles;
+
+/**
+ * B5: bill codes from the demo serial; B8: versions of the demo bill.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@ActiveProfiles("test")
+class BillCodeAndVersionJobsTest {
+
+	@Autowired
+	private TestRestTemplate rest;
+	@Autowired
+	private JdbcTemplate jdbc;
+
+	private static int counterOf(String code) {
+		return Integer.parseInt(code.substring(code.length() - 4));
+	}
+
+	@Test
+	void billsGetConsecutiveCodesThatSurviveARestart() throws Exception {
+		String head = "BXD" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String first = BillRest.result(new BillRest(rest, null).call("add")).get("billCode").asText();
+		String second = BillRest.result(new BillRest(rest, null).call("add")).get("billCode").asText();
+		assertTrue(first.matches(head + "\\d{4}"), first);
+		assertEquals(counterOf(first) + 1, counterOf(second));
+
+		// A serial read afresh, as after a restart, continues from the stored counter.
+		Serial restarted = new Serial("com.evdelin.demo.bap.bill.BxdSerial",
+				Jmx.parse(new ClassPathResource("com/evdelin/demo/bap/bill/BxdSerial.jmx").getInputStream()));
+		assertEquals(counterOf(second) + 1, counterOf(restarted.generateSerial(null)));
+		assertEquals(head + "0500", restarted.synchronizeSerial(null, head + "0500"));
+		assertEquals(501, counterOf(restarted.generateSerial(null)));
+	}
+
+	@Test
+	void withBuildTimeSaveTheCodeComesOnSave() {
+		BillRest bill = new BillRest(rest, null, "com.evdelin.demo.test.PlainBiztype");
+		JsonNode added = BillRest.result(bill.call("add"));
+		assertTrue(added.get("billCode").isNull());
+		assertEquals("true", bill.call("save").get("result").asText());
+		JsonNode stored = BillRest.result(bill.simple("simpleQueryMainData", added.get("id").asText()));
+		assertTrue(stored.get("billCode").asText().startsWith("BXD"), stored.toString());
+
+		JsonNode refused = bill.call("createVersion");
+		assertEquals("businessException", refused.get("status").asText());
+		assertTrue(refused.get("result").asText().contains("未标注使用多版本"));
+	}
+
+	private String versionIdOfLastLog(String billId) {
+		return jdbc.queryForObject("select \"extendData\" from \"com_evdelin_bap_log_datamodel_Log\" where \"businessObjectId\" = ?"
+				+ " and \"extendData\" <> '' order by \"createTime\" desc limit 1", String.class, BillJobsTest.uuid(billId));
+	}
+
+	@Test
+	void aVersionKeepsTheBillAsItWas() throws Exception {
+		BillRest bill = new BillRest(rest, null);
+		String id = BillJobsTest.addBillWithRow(bill, "第一版");
+		assertEquals("true", bill.call("saveCreateLogAndVersion", "保存为第一版").get("result").asText());
+		String versionId = versionIdOfLastLog(id);
+
+		bill.call("updateMainTableAttribute", "title", "第二版");
+		assertEquals("true", bill.call("save").get("result").asText());
+		JsonNode version = BillRest.result(bill.call("getVersionBizData", versionId));
+		assertEquals("第一版", version.get("title").asText());
+		assertEquals(id, version.get("originId").asText());
+		assertEquals(300, version.get("amount").asInt());
+		assertEquals(1, version.get("items").size());
+		assertEquals("机票", version.at("/items/0/name").asText());
+
+		assertEquals("true", bill.simple("simpleCreateVersion", id).get("result").asText());
+		assertEquals(2, jdbc.queryForObject("select count(*) from \"com_evdelin_demo_bap_bill_BxdVd\" where \"originId\" = ?",
+				Integer.class, BillJobsTest.uuid(id)));
+		assertEquals(2, jdbc.queryForObject("select count(*) from \"com_evdelin_demo_bap_bill_BxdVdItem\" v join \"com_evdelin_demo_bap_bill_BxdVd\" b"
+				+ " on v.\"master_id\" = b.\"id\" where b.\"originId\" = ?", Integer.class, BillJobsTest.uuid(id)));
+	}
+}
