@@ -82,6 +82,7 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
 		
 		//真正生成PDF文件
         BillPrintOutModel model = new BillPrintOutModel(kClass, this.visitor.getBizDataObject(), outParamObject, billFormulaExecutor, visitor);		
+        this.printOutModelScriptContext.setCurrentModel(model);
 		TemplateDocumentSpliter spliter = new TemplateDocumentSpliter(model, document);
 		ITemplateDocument newDocument = spliter.splitTemplateDocument();
 		DrawDocumentBuilder drawDocumentBuilder = new DrawDocumentBuilder();

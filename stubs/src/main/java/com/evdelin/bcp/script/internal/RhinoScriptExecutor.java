@@ -8,6 +8,7 @@ import com.evdelin.bcp.script.spi.ScriptFunctionSpi;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -20,8 +21,9 @@ import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
 
 /**
- * Top-level names resolve, in this order, to the script's own declarations, the context's names and
- * the libraries' functions, then to the standard JavaScript objects.
+ * Top-level names resolve, in this order, to the script's own declarations, the contexts' names and
+ * the libraries' functions, then to the standard JavaScript objects. A context given later through
+ * setScriptContext is put in front of the earlier ones: its names win, the others stay visible.
  * <p>
  * Java to script: a ScriptContext or Map becomes a nested object (reads call has/get, assignments
  * set); numbers (BigDecimal, Float, …) become JS numbers; java.util.Date a JS Date; UUID its text;
@@ -41,10 +43,11 @@ public class RhinoScriptExecutor implements ScriptExecutor {
 	/** By name; where two libraries define a name, the earlier library in the list wins. */
 	private final Map<String, LibraryFunction> functions = new HashMap<>();
 
-	private ScriptContext context;
+	/** Front first. */
+	private final LinkedList<ScriptContext> contexts = new LinkedList<>();
 
 	public RhinoScriptExecutor(ScriptContext context, List<ScriptFunctionLibrary> libraries) {
-		this.context = context;
+		contexts.add(context);
 		scope.setPrototype(standardObjects());
 		if (libraries != null) {
 			for (ScriptFunctionLibrary library : libraries) {
@@ -68,7 +71,12 @@ public class RhinoScriptExecutor implements ScriptExecutor {
 
 	@Override
 	public void setScriptContext(ScriptContext context) {
-		this.context = context;
+		contexts.addFirst(context);
+	}
+
+	/** The front context that has the name, or null. */
+	private ScriptContext contextOf(String name) {
+		return contexts.stream().filter(c -> c.has(name)).findFirst().orElse(null);
 	}
 
 	private static Context enter() {
@@ -160,7 +168,7 @@ public class RhinoScriptExecutor implements ScriptExecutor {
 
 		@Override
 		public boolean has(String name, Scriptable start) {
-			return super.has(name, start) || context.has(name) || functions.containsKey(name);
+			return super.has(name, start) || contextOf(name) != null || functions.containsKey(name);
 		}
 
 		@Override
@@ -168,7 +176,8 @@ public class RhinoScriptExecutor implements ScriptExecutor {
 			if (super.has(name, start)) {
 				return super.get(name, start);
 			}
-			if (context.has(name)) {
+			ScriptContext context = contextOf(name);
+			if (context != null) {
 				return toScript(context.get(name));
 			}
 			LibraryFunction function = functions.get(name);
@@ -180,7 +189,8 @@ public class RhinoScriptExecutor implements ScriptExecutor {
 			if (defining || super.has(name, start)) {
 				super.put(name, start, value);
 			} else {
-				context.set(name, toJava(value));
+				ScriptContext context = contextOf(name);
+				(context != null ? context : contexts.getFirst()).set(name, toJava(value));
 			}
 		}
 
@@ -256,7 +266,7 @@ public class RhinoScriptExecutor implements ScriptExecutor {
 			for (int i = 0; i < args.length; i++) {
 				javaArgs[i] = toJava(args[i]);
 			}
-			return toScript(function.invoke(context, javaArgs));
+			return toScript(function.invoke(contexts.getFirst(), javaArgs));
 		}
 	}
 }

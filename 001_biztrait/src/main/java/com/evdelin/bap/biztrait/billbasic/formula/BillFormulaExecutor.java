@@ -110,7 +110,8 @@ public class BillFormulaExecutor {
 	}
 
 	/**
-	 * Replaces the whole context, including the bill binding set in initScriptExecutor.
+	 * Puts the context in front of the bill binding set in initScriptExecutor: its names win, and
+	 * the bill stays visible behind it.
 	 */
 	public void setScriptContext(ScriptContext context) {
 		scriptExecutor.setScriptContext(context);
