@@ -5,9 +5,11 @@ import com.evdelin.bap.biztrait.billbasic.BillWorkSpace;
 import com.evdelin.bap.workflow.service.BizProcessService;
 import com.evdelin.bap.workflow.service.BizTaskService;
 import com.evdelin.bcp.biz.BiztraitExecuteSupport;
+import com.evdelin.bcp.core.context.AminoContextHolder;
 import com.evdelin.bcp.script.ScriptExecutor;
 import com.evdelin.bcp.script.ScriptExecutorFactory;
 import com.evdelin.bcp.script.internal.ScriptContextImpl;
+import com.evdelin.bcp.task.define.TaskDefinition;
 import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.KObject;
 import com.evdelin.bcp.workflow.define.Workflow;
@@ -109,7 +111,13 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
         return response.toString();
 	}
 
+	/**
+	 * Completes the task as an agreement (result 1) for the current staff.
+	 */
 	public String completeTask(UUID taskId, String taskDefinitionName, UUID bizDataId) {
+		TaskDefinition taskDefinition = Amino.getApplicationContext().getBean(taskDefinitionName, TaskDefinition.class);
+		UUID staffId = AminoContextHolder.getContext().getStaff().getUuid("id");
+		bizTaskService.completeTask(taskDefinition, taskId, staffId, 1, "同意");
 		return "success";
 	}
 

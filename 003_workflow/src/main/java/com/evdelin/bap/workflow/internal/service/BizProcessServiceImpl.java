@@ -1,13 +1,20 @@
 package com.evdelin.bap.workflow.internal.service;
 
+import com.evdelin.amino.core.Amino;
+import com.evdelin.bap.staff.BapContext;
+import com.evdelin.bap.workflow.core.BapWorkflowDefinition;
 import com.evdelin.bap.workflow.core.BizProcess;
 import com.evdelin.bap.workflow.core.BizProcessState;
 import com.evdelin.bap.workflow.dao.BizProcessDao;
 import com.evdelin.bap.workflow.service.BizProcessService;
+import com.evdelin.bcp.type.KClass;
 import com.evdelin.bcp.type.KObject;
+import com.evdelin.bcp.workflow.core.ProcessInstance;
 import com.evdelin.bcp.workflow.define.Workflow;
+import com.evdelin.bcp.workflow.internal.define.StorageWorkflowImpl;
 import com.evdelin.bcp.workflow.service.WorkflowService;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -23,16 +30,33 @@ public class BizProcessServiceImpl implements BizProcessService {
 	BizProcessDao bizProcessDao;
 	@Autowired
 	WorkflowService workflowService;
+	@Autowired
+	BapContext bapContext;
+
+	private static final String BIZPROCESS_KCLASS = "com.evdelin.bap.workflow.datamodel.BizProcess";
 
 
 
 	/**
-	 * Does nothing: no business process is created or started here.
+	 * Starts the workflow with the parameters and stores the running business process of the bill,
+	 * submitted now by the current staff and linked to the process instance.
 	 */
 	@Transactional
 	@Override
 	public void startProcess(String bizType, UUID bizData, Workflow workflow, Map<String, Object> params) {
-
+		KObject definition = ((StorageWorkflowImpl) workflow).toKObject().get("workflowDefinition");
+		ProcessInstance processInstance = workflowService.startProcess(new BapWorkflowDefinition(definition), params);
+		KObject process = Amino.getApplicationMetadataContext().getBean(BIZPROCESS_KCLASS, KClass.class).newInstance();
+		process.set("id", UUID.randomUUID());
+		process.set("bizTypeName", bizType);
+		process.set("bizDataId", bizData);
+		process.set("submitter", bapContext.getCurrentStaff());
+		process.set("submitTime", new Date());
+		process.set("workflowState", BizProcessState.RUNNING.getValue());
+		KObject instance = process.getType().getAttribute("processInstance").getType().newInstance();
+		instance.set("id", processInstance.getId());
+		process.set("processInstance", instance);
+		this.bizProcessDao.insert(process);
 	}
 
 

@@ -31,8 +31,8 @@ public class WorkflowEngineConfiguration {
 		return new DeploymentServiceImpl();
 	}
 
-	/** Starts processes, completes tasks and is the task definition of user tasks. */
-	@Bean
+	/** Starts processes, completes tasks and is the task definition of user tasks, named as such. */
+	@Bean(name = WorkflowEngine.TASK_DEFINITION)
 	public WorkflowEngine workflowEngine() {
 		return new WorkflowEngine();
 	}

@@ -45,6 +45,8 @@ public class WorkflowEngine implements WorkflowService, WorkflowTaskService, Tas
 
 	/** The stored class of user tasks, also the name of this task definition's bean. */
 	public static final String TASK_KCLASS = "com.evdelin.bcp.workflow.datamodel.WorkflowTask";
+	/** The bean name of the user task definition. */
+	public static final String TASK_DEFINITION = "com.evdelin.bcp.workflow.task.UserTask";
 	private static final String ACTOR_KCLASS = "com.evdelin.bcp.task.datamodel.Actor";
 
 	@Autowired
