@@ -9,6 +9,7 @@ import com.evdelin.amino.metadata.internal.JmxMetadataMech;
 import com.evdelin.amino.metadata.runtime.MetadataMech;
 import com.evdelin.bcp.authz.internal.PrivilegeServiceImpl;
 import com.evdelin.bcp.biz.Biztrait;
+import com.evdelin.bcp.commonImport.ImportEngine;
 import com.evdelin.bcp.core.context.AminoContextHolder;
 import com.evdelin.bcp.dict.internal.DictServiceImpl;
 import com.evdelin.bcp.script.ScriptFunctionLibrary;
@@ -87,6 +88,11 @@ public class PlatformConfiguration {
 	@Bean
 	public PrivilegeServiceImpl privilegeService() {
 		return new PrivilegeServiceImpl();
+	}
+
+	@Bean
+	public ImportEngine importEngine() {
+		return new ImportEngine();
 	}
 
 	@Bean

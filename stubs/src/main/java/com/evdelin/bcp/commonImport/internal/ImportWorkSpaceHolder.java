@@ -12,7 +12,7 @@ public final class ImportWorkSpaceHolder {
 		return CURRENT.get();
 	}
 
-	static void bind(ImportWorkSpace workSpace) {
+	public static void bind(ImportWorkSpace workSpace) {
 		if (workSpace == null) {
 			CURRENT.remove();
 		} else {
