@@ -2,8 +2,6 @@ package com.evdelin.bap.biztrait.internal.config;
 
 import com.evdelin.amino.metadata.runtime.MetadataMech;
 import com.evdelin.bap.biztrait.batchupdate.BapBatchUpdateController;
-import com.evdelin.bap.log.internal.service.LogServiceImpl;
-import com.evdelin.bap.staff.service.StaffService;
 import com.evdelin.bap.biztrait.batchupdate.BatchUpdateService;
 import com.evdelin.bap.biztrait.batchupdate.BatchUpdateServiceImpl;
 import com.evdelin.bap.biztrait.billbasic.BillWorkSpace;
@@ -18,6 +16,8 @@ import com.evdelin.bap.biztrait.internal.BillDictListSelectorAdaptor;
 import com.evdelin.bap.biztrait.internal.PrintTraitImpl;
 import com.evdelin.bap.biztrait.internal.StoreTraitImpl;
 import com.evdelin.bap.biztrait.internal.WorkflowBiztraitExecute;
+import com.evdelin.bap.log.internal.service.LogServiceImpl;
+import com.evdelin.bap.staff.service.StaffService;
 import com.evdelin.bcp.biz.Biztrait;
 import com.evdelin.bcp.biz.internal.BiztraitImpl;
 import com.evdelin.bcp.commonImport.ImportBusinessProcessor;
