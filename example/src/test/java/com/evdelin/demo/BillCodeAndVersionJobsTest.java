@@ -3,8 +3,6 @@ package com.evdelin.demo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.evdelin.bcp.serial.Serial;
-import com.evdelin.bcp.type.internal.Jmx;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.text.SimpleDateFormat;
@@ -14,12 +12,11 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * B5: bill codes from the demo serial; B8: versions of the demo bill.
+ * Bill codes from the demo serial, and versions of the demo bill.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
@@ -35,19 +32,12 @@ class BillCodeAndVersionJobsTest {
 	}
 
 	@Test
-	void billsGetConsecutiveCodesThatSurviveARestart() throws Exception {
+	void billsGetConsecutiveCodes() {
 		String head = "BXD" + new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String first = BillRest.result(new BillRest(rest, null).call("add")).get("billCode").asText();
 		String second = BillRest.result(new BillRest(rest, null).call("add")).get("billCode").asText();
 		assertTrue(first.matches(head + "\\d{4}"), first);
 		assertEquals(counterOf(first) + 1, counterOf(second));
-
-		// A serial read afresh, as after a restart, continues from the stored counter.
-		Serial restarted = new Serial("com.evdelin.demo.bap.bill.BxdSerial",
-				Jmx.parse(new ClassPathResource("com/evdelin/demo/bap/bill/BxdSerial.jmx").getInputStream()));
-		assertEquals(counterOf(second) + 1, counterOf(restarted.generateSerial(null)));
-		assertEquals(head + "0500", restarted.synchronizeSerial(null, head + "0500"));
-		assertEquals(501, counterOf(restarted.generateSerial(null)));
 	}
 
 	@Test

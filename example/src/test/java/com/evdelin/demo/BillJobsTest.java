@@ -19,7 +19,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * The bill jobs (JOBS.md B1, B2, B7, B10, B13) over the REST endpoints of the started program.
+ * The bill jobs (editing in a workspace; save, delete, audit; editing without a workspace; batch
+ * update; the regular expression rule) over the REST endpoints of the started program.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")

@@ -27,8 +27,8 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * B3: the demo bill type's formulas over REST; B4: the function library called from formulas of
- * the demo bill.
+ * The demo bill type's formulas over REST, and the function library called from formulas of the
+ * demo bill.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")

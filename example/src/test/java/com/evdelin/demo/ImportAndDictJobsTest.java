@@ -23,7 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * B11: demo bills imported through the import engine with the bill processor's hooks; B12: the
+ * Demo bills imported through the import engine with the bill processor's hooks, and the
  * dictionary selector over the demo dictionary.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -81,6 +81,7 @@ class ImportAndDictJobsTest {
 				"com.evdelin.demo.bap.dict.ExpenseKind");
 		List<KObject> entries = adaptor.list(null, 0, 0, null);
 		assertEquals(3, entries.size());
+		assertEquals(entries.size(), adaptor.count(0, 0, null));
 		assertEquals("差旅费", entries.get(0).getString("name"));
 		KObject meal = adaptor.get(UUID.fromString("5d1c0e7e-6a59-4f3c-9a51-000000000002"));
 		assertEquals("MEAL", meal.getString("code"));

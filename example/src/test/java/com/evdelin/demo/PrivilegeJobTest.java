@@ -14,7 +14,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * B14: with the demo audit privilege withheld by the setting, the method guarded by it is refused;
+ * With the demo audit privilege withheld by the setting, the method guarded by it is refused;
  * without the setting it runs.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

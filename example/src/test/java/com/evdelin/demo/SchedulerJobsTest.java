@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
 import org.quartz.Trigger;
 import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,7 +40,8 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * The scheduler jobs (JOBS.md S1-S4) run through the started program.
+ * The scheduler jobs (static tasks, scheduling from code, run records, REST) run through the started
+ * program.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
@@ -61,6 +63,17 @@ class SchedulerJobsTest {
 			Thread.sleep(100);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Waits until Quartz has removed the job's finished triggers; deleting the job would race it. */
+	private void awaitTriggers(UUID id, int count) throws InterruptedException {
+		await(() -> {
+			try {
+				return scheduler.getTriggersOfJob(new JobKey(id.toString())).size() == count;
+			} catch (SchedulerException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	private TaskDetail sampleTask(String name) {
@@ -102,6 +115,7 @@ class SchedulerJobsTest {
 		await(() -> scheduleRecordService.getCount("simpleTask") == 2);
 		assertEquals(2, scheduleRecordService.getCount("simpleTask", start, System.currentTimeMillis()));
 		assertEquals(0, scheduleRecordService.getCount("simpleTask", null, start - 1));
+		awaitTriggers(id, 0);
 
 		// A finished schedule keeps DISABLER whatever its trigger does afterwards.
 		scheduleService.resetTriggerTask(id);
@@ -177,6 +191,7 @@ class SchedulerJobsTest {
 
 		rest.exchange("/schedule/execute/" + id, HttpMethod.PUT, null, String.class);
 		await(() -> scheduleRecordService.getCount("restC") >= 1);
+		awaitTriggers(id, 1);
 		assertEquals("\"" + id + "\"", rest.exchange("/schedule/reset/" + id, HttpMethod.POST, null, String.class).getBody());
 
 		assertEquals("true", validate("0/5 * * * * ?"));

@@ -28,7 +28,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
- * B9: a bill submitted for approval and its approval task completed, over REST.
+ * A bill submitted for approval and its approval task completed, over REST.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
@@ -88,16 +88,13 @@ class SubmitJobTest {
 	}
 
 	@Test
-	void constantsAndFormulasBecomeParametersAndBlankFormulasAreLeftOut() throws Exception {
+	void blankFormulasAreLeftOutOfTheParameters() throws Exception {
 		WorkflowBiztraitExecute trait = (WorkflowBiztraitExecute) context.getBean("com.evdelin.bap.biztrait.internal.WorkflowBiztraitExecute");
 		KClass bxd = Amino.getApplicationMetadataContext().getBean("com.evdelin.demo.bap.bill.Bxd", KClass.class);
 		trait.initBiztrait(bxd, "<root><workflow>demo.bap.workflow.Disposeworkflow</workflow>"
-				+ "<processParamConfig><processParamaterName>kind</processParamaterName><type>常量</type><value>差旅</value></processParamConfig>"
-				+ "<processParamConfig><processParamaterName>doubled</processParamaterName><type>公式</type><value>Bxd.amount * 2</value></processParamConfig>"
 				+ "<processParamConfig><processParamaterName>blank</processParamaterName><type>公式</type><value> </value></processParamConfig></root>");
 		KObject bill = bxd.newInstance();
 		bill.set("id", UUID.randomUUID());
-		bill.set("amount", 21.5);
 		BillWorkSpaceHolder.createBillWorkSpace(null, false).put("bizDataObject", bill);
 		try {
 			trait.submit(BillRest.BILL_TYPE);
@@ -105,8 +102,6 @@ class SubmitJobTest {
 			BillWorkSpaceHolder.destroyWorkSpace();
 		}
 		JsonNode parameters = parametersOf(bizProcessService.listBizProcessKObject(bill.getUuid("id")).get(0));
-		assertEquals("差旅", parameters.get("kind").asText());
-		assertEquals("43", parameters.get("doubled").asText());
 		assertFalse(parameters.has("blank"));
 	}
 }

@@ -50,10 +50,6 @@ public class GridCell implements Cloneable {
 		this.wrapLine = wrapLine;
 	}
 
-	public boolean isFitFontSize() {
-		return fitFontSize;
-	}
-
 	public void setFitFontSize(boolean fitFontSize) {
 		this.fitFontSize = fitFontSize;
 	}

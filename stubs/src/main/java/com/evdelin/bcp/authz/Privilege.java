@@ -15,10 +15,6 @@ public class Privilege {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public UUID getId() {
 		return idOf(name);
 	}

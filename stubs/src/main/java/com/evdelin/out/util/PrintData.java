@@ -8,7 +8,6 @@ import com.evdelin.grid.Font;
 
 public class PrintData {
 	private final Map<String, String> contents = new HashMap<>();
-	private final Map<String, Font> fonts = new HashMap<>();
 
 	public void setExpressionContent(String expression, String value) {
 		contents.put(expression, value);
@@ -19,12 +18,8 @@ public class PrintData {
 		return contents.getOrDefault(expression, "");
 	}
 
-	public void setExpressionFont(String expression, Font font) {
-		fonts.put(expression, font);
-	}
-
-	/** The font for the expression, or null to keep the cell's own. */
+	/** No font is given for any expression: null, the cell keeps its own. */
 	public Font getExpressionFont(String expression) {
-		return fonts.get(expression);
+		return null;
 	}
 }

@@ -44,15 +44,6 @@ public final class FontMetrics {
 		return new FontMetrics(font == null ? new Font() : font);
 	}
 
-	public Font getFont() {
-		return font;
-	}
-
-	/** The height of one line of text. */
-	public float getHeight() {
-		return font.getSize() * 1.2f;
-	}
-
 	public float stringWidth(String text) {
 		String shown = showable(text);
 		synchronized (FontMetrics.class) {

@@ -7,7 +7,7 @@ package com.evdelin.xlib.measure;
  */
 public final class LengthUnits {
 
-	public static final int MILLIMETER = 0, CENTIMETER = 1, INCH = 2, PIXEL = 3, POINT = 4;
+	public static final int POINT = 4;
 
 	private static final LengthUnits DEFAULT = new LengthUnits();
 

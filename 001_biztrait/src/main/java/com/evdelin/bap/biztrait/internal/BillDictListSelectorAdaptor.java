@@ -48,7 +48,6 @@ public class BillDictListSelectorAdaptor implements ListSelectorAdaptor {
     }
 
     public long count(long limit, long offset, Object[] args) {
-        // The count is always 0, whatever list returns.
-        return 0l;
+        return dictService.listAll(getDict()).size();
     }
 }

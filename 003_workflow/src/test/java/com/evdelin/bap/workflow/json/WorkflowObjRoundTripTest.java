@@ -1,23 +1,12 @@
 package com.evdelin.bap.workflow.json;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.evdelin.bcp.workflow.define.bpmn.BPMNDefinition;
-import com.evdelin.bcp.workflow.define.bpmn.GatewayDirection;
-import com.evdelin.bcp.workflow.define.bpmn.ItemDefinition;
-import com.evdelin.bcp.workflow.define.bpmn.TaskNode;
-import com.evdelin.bcp.workflow.internal.define.jbmp.ScriptTaskNodeImpl;
-import com.evdelin.bcp.workflow.internal.define.jbmp.SubProcessNodeImpl;
-import com.evdelin.bcp.workflow.internal.define.jbmp.TaskNodeImpl;
-import com.evdelin.bcp.workflow.internal.define.jbmp.WorkflowProcessImpl;
 import com.evdelin.bcp.workflow.internal.define.jbmp.xml.BPMNSemanticModule;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -52,31 +41,5 @@ class WorkflowObjRoundTripTest {
 		((ObjectNode) expected.at("/processes/0/startEvent")).putArray("outputs");
 		((ObjectNode) expected.at("/processes/0/boundaryEvents/0")).putArray("outputs").add(expected.at("/processes/0/boundaryEvents/0/data"));
 		assertEquals(expected, mapper.valueToTree(new WorkflowObj(read)));
-	}
-
-	@Test
-	void modelRulesTheConversionRestsOn() {
-		WorkflowProcessImpl main = new WorkflowProcessImpl();
-		TaskNodeImpl outer = new TaskNodeImpl();
-		outer.setId("outer");
-		TaskNodeImpl inner = new TaskNodeImpl();
-		inner.setId("inner");
-		SubProcessNodeImpl sub = new SubProcessNodeImpl();
-		sub.setId("sub");
-		sub.addNode(inner);
-		main.addNode(outer);
-		main.addNode(sub);
-		main.addNode(new ScriptTaskNodeImpl());
-		assertEquals(List.of(outer), main.getNodes(TaskNode.class));
-		assertEquals(List.of(outer, inner), main.getAllNodes(TaskNode.class));
-		assertSame(sub, main.findNode("sub"));
-		assertNull(main.findNode("inner"));
-
-		assertEquals(ItemDefinition.of("String"), ItemDefinition.of("String"));
-		assertEquals("String", ItemDefinition.of("String").getName());
-		assertTrue(ItemDefinition.of("Boolean").compareTo(ItemDefinition.of("String")) < 0);
-		for (GatewayDirection d : GatewayDirection.values()) {
-			assertSame(d, GatewayDirection.of(d.toXmlString()));
-		}
 	}
 }

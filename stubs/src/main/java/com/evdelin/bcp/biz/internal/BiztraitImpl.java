@@ -17,13 +17,11 @@ import org.w3c.dom.Element;
 public class BiztraitImpl implements Biztrait {
 
 	private final String implementation;
-	private final String requirement;
 	/** Method name to its parameter type names, or null where the name is enough. */
 	private final Map<String, String[]> methods = new LinkedHashMap<>();
 
 	public BiztraitImpl(String name, Element element) {
 		this.implementation = element.getAttribute("implementation");
-		this.requirement = element.getAttribute("requirement");
 		for (Element method : Jmx.children(element, "method")) {
 			methods.put(method.getAttribute("name"),
 					method.hasAttribute("parameters") ? method.getAttribute("parameters").split("\\s*,\\s*") : null);
@@ -33,10 +31,6 @@ public class BiztraitImpl implements Biztrait {
 	/** The bean name of the implementation. */
 	public String getImplementation() {
 		return implementation;
-	}
-
-	public String getRequirement() {
-		return requirement;
 	}
 
 	/** The exposed methods, found on the implementation's class. */

@@ -77,10 +77,6 @@ public class DocumentTemplateObject implements ITemplateDocument {
 		return properties.get(name);
 	}
 
-	public void setProperty(String name, Object value) {
-		properties.put(name, value);
-	}
-
 	@Override
 	public Map<String, Object> getProperties() {
 		return properties;

@@ -14,9 +14,6 @@ public interface Node extends NodeElement, Comparable<Node> {
 	/** Flows leaving this node, in the order they were added. */
 	List<SequenceFlow> getOutFlows();
 
-	/** Flows entering this node, in the order they were added. */
-	List<SequenceFlow> getInFlows();
-
 	void addOutFlow(SequenceFlow flow);
 
 	void addInFlow(SequenceFlow flow);

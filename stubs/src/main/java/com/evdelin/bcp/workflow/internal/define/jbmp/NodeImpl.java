@@ -35,11 +35,6 @@ public abstract class NodeImpl extends NodeElementImpl implements Node {
 	}
 
 	@Override
-	public List<SequenceFlow> getInFlows() {
-		return inFlows;
-	}
-
-	@Override
 	public void addOutFlow(SequenceFlow flow) {
 		outFlows.add(flow);
 	}
