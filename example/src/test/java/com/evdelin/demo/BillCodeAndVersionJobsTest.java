@@ -48,6 +48,9 @@ class BillCodeAndVersionJobsTest {
 		assertEquals("true", bill.call("save").get("result").asText());
 		JsonNode stored = BillRest.result(bill.simple("simpleQueryMainData", added.get("id").asText()));
 		assertTrue(stored.get("billCode").asText().startsWith("BXD"), stored.toString());
+		bill.call("updateMainTableAttribute", "title", "again");
+		assertEquals("true", bill.call("save").get("result").asText());
+		assertEquals(stored.get("billCode"), BillRest.result(bill.simple("simpleQueryMainData", added.get("id").asText())).get("billCode"));
 
 		JsonNode refused = bill.call("createVersion");
 		assertEquals("businessException", refused.get("status").asText());
@@ -74,6 +77,8 @@ class BillCodeAndVersionJobsTest {
 		assertEquals(300, version.get("amount").asInt());
 		assertEquals(1, version.get("items").size());
 		assertEquals("机票", version.at("/items/0/name").asText());
+		String rowId = BillRest.result(bill.simple("simpleQuerySubDataList", "items", id, "", "-1", "-1")).at("/0/id").asText();
+		assertEquals(rowId, version.at("/items/0/originId").asText());
 
 		assertEquals("true", bill.simple("simpleCreateVersion", id).get("result").asText());
 		assertEquals(2, jdbc.queryForObject("select count(*) from \"com_evdelin_demo_bap_bill_BxdVd\" where \"originId\" = ?",

@@ -75,11 +75,14 @@ class BillJobsTest {
 		String row = rowIdOf(bill.call("insertItem", "items", "true", "false", ""));
 		JsonNode priced = bill.call("updateSubTableAttribute", "items", row, "price", "99.5");
 		assertEquals("SubAttributeChangeItem", BillRest.changes(priced).get(0).get("type").asText());
+		JsonNode named = bill.call("updateSubTableAttribute", "items", row, "name", "[\"加急\"]");
+		assertEquals("[\"加急\"]", BillRest.changes(named).get(0).get("subAttriValue").asText());
 		assertEquals("SubDeleteRowChangeItem", BillRest.changes(bill.call("deleteItem", "items", row)).get(0).get("type").asText());
 
 		ObjectNode edited = (ObjectNode) BillRest.result(added);
 		edited.put("title", "会议费").put("account", "6222020200001");
 		assertEquals("success", bill.call("updateKObject", edited.toString()).get("status").asText());
+		assertEquals("programException", bill.call("updateKObject", "{\"title\":").get("status").asText());
 		bill.call("insertItem", "items", "true", "false", "");
 		assertEquals("true", bill.call("saveNoLog").get("result").asText());
 		assertEquals("会议费", stored(bill, edited.get("id").asText()).get("title").asText());
@@ -163,7 +166,7 @@ class BillJobsTest {
 		added.putArray("items").add(((ObjectNode) row.deepCopy()).put("id", java.util.UUID.randomUUID().toString()).put("name", "餐费").toString());
 		changeInfo.set("tableAddObjects", added);
 		changeInfo.putObject("tableUpdateObjects");
-		changeInfo.putObject("tableDeleteObjects");
+		changeInfo.putObject("tableDeleteObjects").putArray("items").add(java.util.UUID.randomUUID().toString());
 		assertEquals("true", client.simple("simpleModifySave", loaded.toString(), "修改", changeInfo.toString()).get("result").asText());
 		assertEquals("住宿（改）", stored(client, id).get("title").asText());
 		JsonNode rows = BillRest.result(client.simple("simpleQuerySubDataList", "items", id, "name|asc", "-1", "-1"));

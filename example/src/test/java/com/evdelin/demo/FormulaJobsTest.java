@@ -64,6 +64,13 @@ class FormulaJobsTest {
 		assertEquals("true", bill.call("directSave").get("result").asText());
 	}
 
+	@Test
+	void aConfigWithoutFormulasOrModesStillLoads() {
+		assertNull(new BillBasicTraitConfig("<root/>").getFormulas());
+		BillBasicTraitConfig config = new BillBasicTraitConfig("<root><formulas><formula><expContent>1</expContent></formula></formulas></root>");
+		assertTrue(config.getFormulas().get(0).getExecuteModes().isEmpty());
+	}
+
 	/** Evaluates scripts with the demo bill's formula executor over a bill with two rows. */
 	private static void withBillFormulas(Function<BillFormulaExecutor, Void> body) {
 		KClass bxd = Amino.getApplicationMetadataContext().getBean("com.evdelin.demo.bap.bill.Bxd", KClass.class);
@@ -114,6 +121,10 @@ class FormulaJobsTest {
 			RuntimeException wrongCount = assertThrows(RuntimeException.class, () -> formulas.execFormula("FormatNumber(1)"));
 			assertTrue(wrongCount.getMessage().contains("参数个数不符合要求"), wrongCount.getMessage());
 			assertNull(formulas.execFormula("FormatDate(null, 'yyyy')"));
+
+			KObject bill = (KObject) BillWorkSpaceHolder.currentWorkSpace().get("bizDataObject");
+			bill.get("items").add(bill.getType().getAttribute("items").getType().getComponentType().get().newInstance());
+			assertEquals(7, formulas.execFormula("ColMax('Bxd', 'items', 'quantity')"));
 			return null;
 		});
 	}

@@ -1,9 +1,16 @@
 package com.evdelin.demo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evdelin.amino.core.Amino;
+import com.evdelin.bap.biztrait.billbasic.BillWorkSpaceHolder;
+import com.evdelin.bcp.biz.Biztype;
 import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.UUID;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -61,6 +68,13 @@ class PrintJobTest {
 			assertTrue(text.contains(BillRest.result(bill.simple("simpleQueryMainData", id)).get("billCode").asText()), text);
 			assertTrue(text.contains("Hotel"), text);
 		}
+	}
+
+	@Test
+	void aFailedPrintReleasesItsWorkspace() {
+		Biztype bxd = Amino.getApplicationMetadataContext().getBean(BillRest.BILL_TYPE, Biztype.class);
+		assertThrows(RuntimeException.class, () -> bxd.invoke("generatePdfFileByBizDataId", new Object[] {UUID.randomUUID(), "bxd", "{}"}));
+		assertNull(BillWorkSpaceHolder.currentWorkSpace());
 	}
 
 	@Test

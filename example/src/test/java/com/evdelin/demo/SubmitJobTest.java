@@ -3,6 +3,7 @@ package com.evdelin.demo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evdelin.amino.core.Amino;
 import com.evdelin.bap.biztrait.billbasic.BillWorkSpaceHolder;
@@ -88,11 +89,12 @@ class SubmitJobTest {
 	}
 
 	@Test
-	void blankFormulasAreLeftOutOfTheParameters() throws Exception {
+	void blankFormulasAreLeftOutAndEmptyResultsPassAsNull() throws Exception {
 		WorkflowBiztraitExecute trait = (WorkflowBiztraitExecute) context.getBean("com.evdelin.bap.biztrait.internal.WorkflowBiztraitExecute");
 		KClass bxd = Amino.getApplicationMetadataContext().getBean("com.evdelin.demo.bap.bill.Bxd", KClass.class);
 		trait.initBiztrait(bxd, "<root><workflow>demo.bap.workflow.Disposeworkflow</workflow>"
-				+ "<processParamConfig><processParamaterName>blank</processParamaterName><type>公式</type><value> </value></processParamConfig></root>");
+				+ "<processParamConfig><processParamaterName>blank</processParamaterName><type>公式</type><value> </value></processParamConfig>"
+				+ "<processParamConfig><processParamaterName>amount</processParamaterName><type>公式</type><value>Bxd.amount</value></processParamConfig></root>");
 		KObject bill = bxd.newInstance();
 		bill.set("id", UUID.randomUUID());
 		BillWorkSpaceHolder.createBillWorkSpace(null, false).put("bizDataObject", bill);
@@ -103,5 +105,6 @@ class SubmitJobTest {
 		}
 		JsonNode parameters = parametersOf(bizProcessService.listBizProcessKObject(bill.getUuid("id")).get(0));
 		assertFalse(parameters.has("blank"));
+		assertTrue(parameters.get("amount").isNull(), parameters.toString());
 	}
 }

@@ -125,7 +125,7 @@ public class BiztraitUtil {
 	 */
 	public static String getRealContextPath(){
 		ServletContext context = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getRequest().getServletContext();
-		return context.getRealPath(context.getContextPath());
+		return context.getRealPath("/");
 	}
 	
 	/**

@@ -79,9 +79,9 @@ public class BapBatchUpdateController {
 					    
 					    value = resultObject;
 					} catch (JsonProcessingException e) {
-						e.printStackTrace();
+						throw new RuntimeException(attriName + " is not valid JSON!", e);
 					} catch (IOException e) {
-						e.printStackTrace();
+						throw new RuntimeException(attriName + " is not valid JSON!", e);
 					}
 				}
 			}

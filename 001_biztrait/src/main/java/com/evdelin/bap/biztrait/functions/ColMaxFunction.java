@@ -46,7 +46,7 @@ public class ColMaxFunction implements ScriptFunctionSpi {
 					}
 					if(maxValue == null) {
 						maxValue = value;
-					}else if(maxValue.compareTo(value) <0){
+					}else if(value != null && maxValue.compareTo(value) <0){
 						maxValue = value;
 					}
 				}

@@ -151,14 +151,13 @@ public class BillMainTableImportBusinessProcessor extends ImportBusinessProcesso
                 JSONObject rowJsonObject = rowJsonArray.getJSONObject(j);
                 KObject bizData = bizDatas.get(j);
 
-                // Main rows store their own flag without checking the map. A master's entry
-                // therefore keeps its sub-row result only if the main sheet comes before its sub
-                // sheets.
+                // A main row's flag is joined with what its sub rows already set, so the order of
+                // the sheets does not matter.
                 if (isThisKClassMainTable(kclass,sheetKClassName)){ // 目标KClass就是主表
                     UUID id = bizData.getUuid("id");
                     // optBoolean gives false when a row has no errorSign.
                     Boolean errorSign = rowJsonObject.optBoolean("errorSign");
-                    rowErrorSigns.put(id,errorSign);
+                    rowErrorSigns.merge(id,errorSign,Boolean::logicalOr);
                 }else if (isThisKClassSubTable(kclass,sheetKClassName)){ // 目标KClass就是子表
                     // A sub-table row adds nothing of its own and only updates the entry of its
                     // master, found by the master's id.

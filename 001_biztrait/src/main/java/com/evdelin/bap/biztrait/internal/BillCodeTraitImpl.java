@@ -83,8 +83,8 @@ public class BillCodeTraitImpl implements BillCodeTrait,BiztraitExecuteSupport {
 			// This reads the current code before the mode is checked, so in add mode it holds the
 			// value generated at afterAdd.
 			String serialValue = ((KObject)this.visitor.getAttriValue("billCode")).getString();
-			// In save mode the code is always regenerated, and any existing value is replaced.
-			if (BillCodeConfig.BuildTime.save.equals(config.getBuildTime())) {
+			// In save mode a code is generated only for a bill that has none yet.
+			if (BillCodeConfig.BuildTime.save.equals(config.getBuildTime()) && (serialValue == null || "".equals(serialValue))) {
 				serialValue = generateBillCode(bizDataObject);
 				this.visitor.setAttriValue("billCode", serialValue);
 			}

@@ -116,7 +116,7 @@ public class BillPrintOutModel extends PrintOutModel
 			JSONArray array = this.outParamObject.getJSONArray(tableName);
 			int tableRowCount = array.length();
 			for (int i = 0; i < tableRowCount; i++) {
-				JSONObject obj = array.getJSONObject(i);
+				JSONObject obj = array.optJSONObject(i);
 				if(obj != null) {
 					PrintData printData = new PrintData();
 					
@@ -626,14 +626,14 @@ public class BillPrintOutModel extends PrintOutModel
         }
         catch (Exception e)
         {
-            
+            throw e;
         }
         finally
         {
             calcGidData.endModify();
         }
         
-        // This runs after endModify, even when building the grid failed partway.
+        // This runs after endModify.
         for (int i = 0; i < calcGidData.getRowCount(); i++)
         {
             for (int j = 0; j < calcGidData.getColCount(); j++)

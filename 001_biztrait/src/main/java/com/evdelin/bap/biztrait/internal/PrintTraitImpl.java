@@ -20,8 +20,9 @@ import com.evdelin.xg.process.ITemplateDocument;
 import com.evdelin.xg.process.obj.DocumentTemplateObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.UUID;
@@ -101,34 +102,36 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
     		throw new RuntimeException(templateName + " is not found!");
 
     	// The workspace is created before the data is loaded so the load has a workspace to fill.
-    	// It is destroyed only after the PDF has been written.
+    	// It is destroyed after the PDF has been written, or when a step fails.
     	BillWorkSpaceHolder.createBillWorkSpace(null, false);
-    	// Needs setBillBasicTraitImpl to have been called first, or this field is still null.
-    	this.billBasicTraitImpl.load(bizDataId);
+    	try {
+    		// Needs setBillBasicTraitImpl to have been called first, or this field is still null.
+    		this.billBasicTraitImpl.load(bizDataId);
 
-    	JSONObject outParamObject = null;
-    	if(outParams != null && !"".equals(outParams))
-    		outParamObject = new JSONObject(outParams);
+    		JSONObject outParamObject = null;
+    		if(outParams != null && !"".equals(outParams))
+    			outParamObject = new JSONObject(outParams);
 
-    	BillPrintOutModel model = new BillPrintOutModel(kClass, this.visitor.getBizDataObject(), outParamObject, billFormulaExecutor, visitor);
-    	// The current model is set before the template is split and drawn, because both of those
-    	// steps take this same model.
-    	this.printOutModelScriptContext.setCurrentModel(model);
+    		BillPrintOutModel model = new BillPrintOutModel(kClass, this.visitor.getBizDataObject(), outParamObject, billFormulaExecutor, visitor);
+    		// The current model is set before the template is split and drawn, because both of those
+    		// steps take this same model.
+    		this.printOutModelScriptContext.setCurrentModel(model);
 
-    	DocumentTemplateObject document = new DocumentTemplateObject();
-    	document.setNature("printTrait");
-    	document.deserialize(xml);
+    		DocumentTemplateObject document = new DocumentTemplateObject();
+    		document.setNature("printTrait");
+    		document.deserialize(xml);
 
-    	TemplateDocumentSpliter spliter = new TemplateDocumentSpliter(model, document);
-    	ITemplateDocument newDocument = spliter.splitTemplateDocument();
-    	DrawDocumentBuilder drawDocumentBuilder = new DrawDocumentBuilder();
-    	IDrawDocument drawDocument = drawDocumentBuilder.buildDrawDocument(newDocument, model);
+    		TemplateDocumentSpliter spliter = new TemplateDocumentSpliter(model, document);
+    		ITemplateDocument newDocument = spliter.splitTemplateDocument();
+    		DrawDocumentBuilder drawDocumentBuilder = new DrawDocumentBuilder();
+    		IDrawDocument drawDocument = drawDocumentBuilder.buildDrawDocument(newDocument, model);
 
-    	String flag = generatePdfFileByTemplate(drawDocument);
+    		String flag = generatePdfFileByTemplate(drawDocument);
 
-    	BillWorkSpaceHolder.destroyWorkSpace();
-
-    	return flag;
+    		return flag;
+    	} finally {
+    		BillWorkSpaceHolder.destroyWorkSpace();
+    	}
     }
     
 	/**
@@ -152,12 +155,10 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
 			templateFile.mkdir();
 		}
 		File f = new File(path + "template" + File.separator  + fileName + ".pdf");
-		try {
-			FileOutputStream fo = new FileOutputStream(f);
-			
+		try (FileOutputStream fo = new FileOutputStream(f)) {
 			PDFPrintUtil.printPDF(document, fo);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		System.out.println(f.getAbsolutePath());
 		try {

@@ -345,7 +345,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
           for (UUID deleteId : deleteIds) {
             // Each id is loaded by entity name and deleted only if something comes back. Ids with
             // no row are skipped rather than raising an error.
-            KObject deleteObject = (KObject) this.template.load(subTableClass.getName(), deleteId);
+            KObject deleteObject = (KObject) this.template.get(subTableClass.getName(), deleteId);
             if (deleteObject != null) {
               // 物理删除子表对象
               this.template.delete(deleteObject);
@@ -476,8 +476,8 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
         subVdData.set(attribute.getName(), subData.get(attribute.getName()));
       }
     }
-    // 将原子表数据ID设置到版本主体的originId属性中
-    kobjectVd.set("originId", subData.get("id"));
+    // 将原子表数据ID设置到版本子表数据的originId属性中
+    subVdData.set("originId", subData.get("id"));
   }
 
   // 将版本对象同父子表都存入库中去;

@@ -17,6 +17,7 @@ import com.evdelin.bcp.workflow.define.Workflow;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.dom4j.Document;
@@ -54,8 +55,7 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 
     @RequestMapping(value = "/process/onStarting", method = RequestMethod.GET)
 	public String submit() {
-        // This overwrites the configured workflow name for every later call to submit(String).
-        workflow = "demo.bap.workflow.Disposeworkflow";
+        String workflow = "demo.bap.workflow.Disposeworkflow";
 		String bizTypeName="com.evdelin.demo.bap.bill.BxdBiztype";
 		UUID bizData = UUID.randomUUID();
 		Map<String, Object> params = new HashMap<>();
@@ -95,9 +95,9 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 	        		break;
 				default:
 					// A blank formula leaves the parameter out entirely. A non-blank formula's
-					// result is passed as its toString text.
+					// result is passed as its toString text, or as null when it gives none.
 					if(config.getValue()!=null && config.getValue().trim().length() > 0)
-						params.put(name, executor.eval(config.getValue()).toString() );
+						params.put(name, Objects.toString(executor.eval(config.getValue()), null));
 	        		break;
 	        	
         	}

@@ -61,7 +61,7 @@ public class BillBasicTraitConfig {
 			}
 			//公式解析
 			Element formulas=document.getRootElement().element(ELEMENT_FORMULAS);
-			List<Element> formulaList=formulas.elements(ELEMENT_FORMULA);
+			List<Element> formulaList=formulas==null?new ArrayList<Element>():formulas.elements(ELEMENT_FORMULA);
 			// The list stays null when there are no formula elements, so getFormulas then returns
 			// null rather than an empty list.
 			if(formulaList!=null&&formulaList.size()>0){
@@ -87,7 +87,7 @@ public class BillBasicTraitConfig {
 				//处理执行模式executeModes
 				Element executeModes=formula.element(ELEMENT_EXECUTEMODES);
 				List<ExecuteMode> executeModeObjects=new ArrayList<ExecuteMode>();
-				List<Element> executeModeList=executeModes.elements(ELEMENT_EXECUTEMODE);
+				List<Element> executeModeList=executeModes==null?new ArrayList<Element>():executeModes.elements(ELEMENT_EXECUTEMODE);
 				for(int j=0;j<executeModeList.size();j++){
 					Element executeMode=executeModeList.get(j);
 					//executeModeText如果为null,返回("null")字符串,因此这里要进行判断

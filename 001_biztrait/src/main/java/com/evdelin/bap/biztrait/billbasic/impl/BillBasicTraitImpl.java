@@ -296,9 +296,9 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 			visitor.updateKObject(value);
 		
 		} catch (JsonProcessingException e) {
-			e.printStackTrace();
+			throw new RuntimeException("数据解析异常：" + e.getMessage(), e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("数据解析异常：" + e.getMessage(), e);
 		}
 		
 		return true;
@@ -353,8 +353,8 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	}
 	
 	/**
-	 * JSON parsing is considered only when the main attribute is an array. Otherwise the raw
-	 * string is passed on.
+	 * JSON parsing is considered only when the main attribute is an array and the sub attribute a
+	 * map or an array. Otherwise the raw string is passed on.
 	 */
 	@Override
 	public boolean updateSubTableAttribute(String mainAttriName,UUID subDataId,String subAttriName,String attriValue) {
@@ -363,8 +363,8 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 		KClass mainAttriType = BiztraitUtil.getExtendableBean(kclass).getAttribute(mainAttriName).getType();
 		if(mainAttriType.isArray())
 		{
-			KClass subTableBizDataClass = BiztraitUtil.getExtendableBean((KClass)mainAttriType.getComponentType().get());
-			if((subTableBizDataClass.isMap() || subTableBizDataClass.isArray()) && (attriValue!=null && (attriValue.startsWith("{") || attriValue.startsWith("["))))
+			KClass subAttriType = BiztraitUtil.getExtendableBean((KClass)mainAttriType.getComponentType().get()).getAttribute(subAttriName).getType();
+			if((subAttriType.isMap() || subAttriType.isArray()) && (attriValue!=null && (attriValue.startsWith("{") || attriValue.startsWith("["))))
 				value = JSONObjectUtils.toObject(attriValue);
 		}
 			

@@ -8,6 +8,7 @@ import com.evdelin.bap.biztrait.billbasic.web.BizObjectSerializer;
 import com.evdelin.bcp.type.KObject;
 import com.evdelin.bcp.type.json.JSONObjectUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -421,6 +422,8 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 				getRedisTemplate().boundValueOps(getKey("currentItemId")).set(value.toString());
 				getRedisTemplate().boundValueOps(getKey("currentItemId")).expire(BAP_BILL_CACHE_DATA_REDIS_EXPIRE_VALUE,
 						BAP_BILL_CACHE_DATA_REDIS_EXPIRE_TIMEUNIT);
+			} else {
+				getRedisTemplate().delete(getKey("currentItemId"));
 			}
 		} else if (BapBillCacheDataPosition.httpSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			getHttpSession().setAttribute(getKey("currentItemId"), value);
@@ -549,7 +552,7 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 	 * same calls.
 	 */
 	static private class TempSession {
-		private Map<String, Object> datas = new HashMap<String, Object>();
+		private Map<String, Object> datas = Collections.synchronizedMap(new HashMap<String, Object>());
 
 		public Object getAttribute(String name) {
 			return datas.get(name);

@@ -279,7 +279,7 @@ public class BapBiztraitController {
 		response.setHeader("Pragma", "public");
 		response.setDateHeader("Expires", System.currentTimeMillis() + 1000);
 
-		String path = request.getServletContext().getRealPath(request.getContextPath());
+		String path = request.getServletContext().getRealPath("/");
 		File file = new File(path + "template" + File.separator + fileName + ".pdf");
 		OutputStream out = null;
 		InputStream inputStream = null;
@@ -296,6 +296,12 @@ public class BapBiztraitController {
 			outputStream.flush();
 		} catch (IOException e) {
 		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 			file.delete();
 		}
 
