@@ -693,8 +693,9 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
             trigger.setCronExpression(cronExpression);
             // The first fire time counts from a second before the trigger's start, so it may lie in
             // the past; the next fire time after now is asked for instead.
-            Date date = trigger.getFireTimeAfter(new Date());
-            if(date != null && date.after(new Date())) {
+            Date now = new Date();
+            Date date = trigger.getFireTimeAfter(now);
+            if(date != null && date.after(now)) {
                 return true;
             }
             return false;

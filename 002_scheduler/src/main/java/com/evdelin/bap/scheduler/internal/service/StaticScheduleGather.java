@@ -11,6 +11,7 @@ import com.evdelin.bap.scheduler.exception.TaskSchedulerException;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -57,7 +58,11 @@ public class StaticScheduleGather implements BeanPostProcessor {
 
             // startTime must follow the pattern yyyy-MM-dd HH:mm:ss; it is read in the default
             // time zone and stored as epoch milliseconds.
-            simpleTriggerDetail.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(scheduled.startTime(), new ParsePosition(0)).getTime());
+            Date startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(scheduled.startTime(), new ParsePosition(0));
+            if (startTime == null) {
+                throw new TaskSchedulerException("类" + classObject + "的Scheduled注解属性异常！" + "原因：startTime不符合yyyy-MM-dd HH:mm:ss格式。");
+            }
+            simpleTriggerDetail.setStartTime(startTime.getTime());
             simpleTriggerDetail.setName(scheduled.name());
             simpleTriggerDetail.setPeriod(scheduled.period());
             simpleTriggerDetail.setRepeatCount(scheduled.repeatCount());
