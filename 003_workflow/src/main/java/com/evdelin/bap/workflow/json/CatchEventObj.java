@@ -20,8 +20,8 @@ public abstract class CatchEventObj extends EventObj {
 	}
 	
 	/**
-	 * Each named output gets an id like "node-Output-name" and an association from that id to the
-	 * bare name.
+	 * Each named output gets an id like "node-Output-name", goes into the output set, and gets an
+	 * association from that id to the bare name.
 	 */
 	protected void fill(CatchEventNode model) {
 		super.fill(model);
@@ -31,6 +31,7 @@ public abstract class CatchEventObj extends EventObj {
 				if (this.outputs[i].exists()) {
 					DataOutput output = this.outputs[i].toDataOutput();
 					output.setId(model.getId() + "-Output-" + output.getName());
+					model.getOutputSet().add(output);
 				
 					DataOutputAssociation assoc = new DataOutputAssociationImpl();
 					assoc.setSourceRef(output.getId());

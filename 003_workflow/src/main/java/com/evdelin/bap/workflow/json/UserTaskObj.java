@@ -25,6 +25,8 @@ public class UserTaskObj extends TaskObj {
         UserTaskNode extNode = (UserTaskNode) model.getExtensionNode();
         task = new TaskDefObj(extNode);
         allowDelegate = extNode.isAllowDelegate();
+        allowAuto = extNode.isAllowAuto();
+        temporary = extNode.isTemporary();
         participationStrategies = extNode.getParticipations().stream().map(ParticipationStrategyObj::new)
                 .toArray(ParticipationStrategyObj[]::new);
     }

@@ -96,6 +96,9 @@ public class WorkflowObj {
                 }
             }
         }
+        if (main == null) {
+            throw new RuntimeException(new StringBuilder("Main process ").append(mainProcess).append(" not found.").toString());
+        }
         WorkflowProcess workflowProcess = main.toWorkflowProcess();
         workflowProcess.setBpmnDefinition((BPMNDefinition) impl);
         ((BPMNDefinition) impl).setWorkflowProcess(workflowProcess);

@@ -13,8 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Designer JSON -> model -> stored XML -> model -> JSON gives the JSON back, except for the slips the
- * json package is known to have.
+ * Designer JSON -> model -> stored XML -> model -> JSON gives the JSON back.
  */
 class WorkflowObjRoundTripTest {
 
@@ -35,10 +34,7 @@ class WorkflowObjRoundTripTest {
 		assertEquals("t1", read.getWorkflowProcess().getStart().getOutFlows().get(0).getTarget().getId());
 
 		JsonNode expected = mapper.valueToTree(source);
-		// Known slips of the json package: allowAuto is not read back, start-event outputs are
-		// dropped, and a signal boundary event's data also comes back among its outputs.
-		((ObjectNode) expected.at("/processes/0/userTasks/1")).put("allowAuto", false);
-		((ObjectNode) expected.at("/processes/0/startEvent")).putArray("outputs");
+		// A signal boundary event's data also comes back among its outputs.
 		((ObjectNode) expected.at("/processes/0/boundaryEvents/0")).putArray("outputs").add(expected.at("/processes/0/boundaryEvents/0/data"));
 		assertEquals(expected, mapper.valueToTree(new WorkflowObj(read)));
 	}

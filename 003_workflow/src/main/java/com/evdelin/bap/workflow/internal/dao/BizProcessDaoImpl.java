@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import javax.persistence.NoResultException;
 import javax.persistence.Tuple;
 
 import org.hibernate.HibernateException;
@@ -45,11 +46,10 @@ public class BizProcessDaoImpl implements BizProcessDao {
                 Query<KObject> query = session.createQuery(hql, KObject.class);
                 query.setParameter("id", id);
                 try {
-                    // getSingleResult throws when there is no row or more than one. Any exception
-                    // becomes null, so null covers "not found", "ambiguous" and any query failure
-                    // alike.
+                    // getSingleResult throws when there is no row or more than one. Only "not
+                    // found" becomes null; several rows or a query failure are thrown.
                     return query.getSingleResult();
-                } catch (Exception e) {
+                } catch (NoResultException e) {
                     return null;
                 }
 
@@ -96,10 +96,9 @@ public class BizProcessDaoImpl implements BizProcessDao {
                 Query<KObject> query = session.createQuery(hql, KObject.class);
                 query.setParameter("processInstanceId", processInstanceId);
                 try {
-                    // Null follows the same rules as getById: no match, several matches, or any
-                    // error.
+                    // Null follows the same rules as getById: only no match.
                     return query.getSingleResult();
-                } catch (Exception e) {
+                } catch (NoResultException e) {
                     return null;
                 }
             }

@@ -54,7 +54,9 @@ public class BizTaskDaoImpl implements CommonTaskDao {
         KObject task = (KObject) getTemplate().get(taskClass.getName(), id);
 
         // 清除缓存
-        getTemplate().evict(task);
+        if (task != null) {
+            getTemplate().evict(task);
+        }
 
         return task;
     }
