@@ -103,10 +103,11 @@ public class PrintConfig {
 				if(resource.isReadable()) {
 					// The input is decoded with the platform default charset, and lines are joined
 					// without line breaks.
-					BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(resource.getInputStream()));
-					bufferedReader.lines().forEach(o->{
-						buffer.append(o);
-					});
+					try (BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(resource.getInputStream()))) {
+						bufferedReader.lines().forEach(o->{
+							buffer.append(o);
+						});
+					}
 				}
 			}
 		}catch(Exception e){

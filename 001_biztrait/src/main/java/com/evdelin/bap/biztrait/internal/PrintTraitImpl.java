@@ -70,6 +70,8 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
         }
         //根据template来获取模板内容
         String xml = (String) this.config.getTemplates().get(templateName);
+        if (xml == null || xml.equals(""))
+            throw new RuntimeException(templateName + " is not found!");
 
         // A null or empty outParams leaves this null, so the model gets no outside parameters.
         JSONObject outParamObject = null;

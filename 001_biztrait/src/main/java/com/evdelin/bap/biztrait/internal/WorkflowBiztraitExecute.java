@@ -139,9 +139,7 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 			});
 
 		} catch (DocumentException e) {
-			// A parse failure is only logged, and the workflow and parameter map keep their
-			// earlier contents.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

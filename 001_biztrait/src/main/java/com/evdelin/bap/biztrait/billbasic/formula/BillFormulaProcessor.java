@@ -89,7 +89,9 @@ public class BillFormulaProcessor implements BillDataVisitorListener,
 							temp_formulas = new ArrayList<Formula>();
 							executeTime_Formulas.put(attriName, temp_formulas);
 						}
-						temp_formulas.add(formula);
+						// A formula listing both value-change modes is kept once per attribute.
+						if (!temp_formulas.contains(formula))
+							temp_formulas.add(formula);
 					}
 				} else {
 					/*

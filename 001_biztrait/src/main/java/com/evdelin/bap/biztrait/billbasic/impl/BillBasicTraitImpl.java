@@ -615,49 +615,51 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	@Override
 	public KObject simpleAdd() {
 		BillWorkSpaceHolder.createBillWorkSpace(null,false);
-		//1. 调用监听器前置事件
-		for(BillBasicTraitListener listener : listeners) {
-			if(listener.beforeAdd()==false)
-				return null;
-		}
+		try {
+			//1. 调用监听器前置事件
+			for(BillBasicTraitListener listener : listeners) {
+				if(listener.beforeAdd()==false)
+					return null;
+			}
 		
-		//2. 根据BizDataKClass创建基础信息数据并赋初始值
-		KObject bizDataObject = BiztraitUtil.getExtendableBean(kclass).newInstance();
-		bizDataObject.set("id", UUID.randomUUID());
+			//2. 根据BizDataKClass创建基础信息数据并赋初始值
+			KObject bizDataObject = BiztraitUtil.getExtendableBean(kclass).newInstance();
+			bizDataObject.set("id", UUID.randomUUID());
 		
-		KObject creator = AminoContextHolder.getContext().getStaff();
-		if(creator!=null && creator.isNull()==false)
-			bizDataObject.set("creator", creator);
-		KObject org = AminoContextHolder.getContext().getOrganization();
-		if(org!=null && org.isNull()==false)
-			bizDataObject.set("org", org);
-		bizDataObject.set("createTime", new Date());
+			KObject creator = AminoContextHolder.getContext().getStaff();
+			if(creator!=null && creator.isNull()==false)
+				bizDataObject.set("creator", creator);
+			KObject org = AminoContextHolder.getContext().getOrganization();
+			if(org!=null && org.isNull()==false)
+				bizDataObject.set("org", org);
+			bizDataObject.set("createTime", new Date());
 		
-		List<Attribute> attributes = BiztraitUtil.getExtendableBean(kclass).getAttributes();
-		for(int i=0;i< attributes.size();i++)
-		{
-			Attribute attribute = attributes.get(i);
-			if(attribute.isAnnotationPresent(subTableAnnotation)==false)
+			List<Attribute> attributes = BiztraitUtil.getExtendableBean(kclass).getAttributes();
+			for(int i=0;i< attributes.size();i++)
 			{
-				KObject defaultValue = attribute.getDefault();
-				if(defaultValue!=null && defaultValue.isNull()==false && defaultValue.isEmpty()==false)
+				Attribute attribute = attributes.get(i);
+				if(attribute.isAnnotationPresent(subTableAnnotation)==false)
 				{
-					bizDataObject.set(attribute.getName(), defaultValue);
+					KObject defaultValue = attribute.getDefault();
+					if(defaultValue!=null && defaultValue.isNull()==false && defaultValue.isEmpty()==false)
+					{
+						bizDataObject.set(attribute.getName(), defaultValue);
+					}
 				}
 			}
+		
+			//3. 把对象放入当前工作空间，后续操作都是获取工作空间中的数据对象进行
+			billWorkSpace.put("bizDataObject", bizDataObject);
+		
+			//4. 调用监听器后置事件
+			for(BillBasicTraitListener listener : listeners) {
+				listener.afterAdd();
+			}
+		
+			return bizDataObject;
+		} finally {
+			BillWorkSpaceHolder.destroyWorkSpace();
 		}
-		
-		//3. 把对象放入当前工作空间，后续操作都是获取工作空间中的数据对象进行
-		billWorkSpace.put("bizDataObject", bizDataObject);
-		
-		//4. 调用监听器后置事件
-		for(BillBasicTraitListener listener : listeners) {
-			listener.afterAdd();
-		}
-		
-		BillWorkSpaceHolder.destroyWorkSpace();
-		
-		return bizDataObject;
 	}
 
 	/**
@@ -666,31 +668,33 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	@Override
 	public KObject simpleLoad(UUID bizDataId) {
 		BillWorkSpaceHolder.createBillWorkSpace(null,false);
-		//1. 调用监听器前置事件
-		for(BillBasicTraitListener listener : listeners) {
-			if(listener.beforeLoad(bizDataId)==false)
-				return null;
-		}
+		try {
+			//1. 调用监听器前置事件
+			for(BillBasicTraitListener listener : listeners) {
+				if(listener.beforeLoad(bizDataId)==false)
+					return null;
+			}
 		
-		//2. 从数据库中创建数据对象
-		KObject bizDataObject = storeTraitImpl.load(bizDataId);
+			//2. 从数据库中创建数据对象
+			KObject bizDataObject = storeTraitImpl.load(bizDataId);
 		
-		if(bizDataObject==null)
-			throw new RuntimeException("id为["+bizDataId.toString()+"]的数据不存在!");
+			if(bizDataObject==null)
+				throw new RuntimeException("id为["+bizDataId.toString()+"]的数据不存在!");
 		
 
 		
-		//3. 把对象放入当前工作空间，后续操作都是获取工作空间中的数据对象进行
-		billWorkSpace.put("bizDataObject", bizDataObject);
+			//3. 把对象放入当前工作空间，后续操作都是获取工作空间中的数据对象进行
+			billWorkSpace.put("bizDataObject", bizDataObject);
 		
-		//4. 调用监听器后置事件
-		for(BillBasicTraitListener listener : listeners) {
-			listener.afterLoad(bizDataId);
+			//4. 调用监听器后置事件
+			for(BillBasicTraitListener listener : listeners) {
+				listener.afterLoad(bizDataId);
+			}
+		
+			return bizDataObject;
+		} finally {
+			BillWorkSpaceHolder.destroyWorkSpace();
 		}
-		
-		BillWorkSpaceHolder.destroyWorkSpace();
-		
-		return bizDataObject;
 	}
 	
 	/**
@@ -768,120 +772,122 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	@Transactional
 	public boolean _simpleSave(KObject newBizDataObject,Boolean isCreateLog,String logContent,String logExtend) {
 		BillWorkSpaceHolder.createBillWorkSpace(null,false);
+		try {
 		
-		billWorkSpace.put("bizDataObject", newBizDataObject);
-		for(BillBasicTraitListener listener : listeners) {
-			if(listener.beforeSave()==false)
-				return false;
-		}
+			billWorkSpace.put("bizDataObject", newBizDataObject);
+			for(BillBasicTraitListener listener : listeners) {
+				if(listener.beforeSave()==false)
+					return false;
+			}
 		
-		UUID bizDataId = newBizDataObject.getUuid("id");
+			UUID bizDataId = newBizDataObject.getUuid("id");
 		
-		String _logContent = "";
-		String _logExtend = "";
+			String _logContent = "";
+			String _logExtend = "";
 		
-    	List<CheckMsgItem> checkErrorInfo = new ArrayList<CheckMsgItem>();
-    	try	{
-			newBizDataObject.validateAll();
-		}
-		catch(CompositeConstraintException e) {
-			ConstraintException[] ceArray = e.getExceptions();
-			if(ceArray!=null && ceArray.length>0) {
-				for(ConstraintException ce : ceArray) {
-					if(ce instanceof AttributeConstraintException) {
-						AttributeConstraintException ace = (AttributeConstraintException)ce;
-						CheckMsgItem cmi = new CheckMsgItem(ace.getAttribute().getName(),ace.getMessage());
-						checkErrorInfo.add(cmi);
+	    	List<CheckMsgItem> checkErrorInfo = new ArrayList<CheckMsgItem>();
+	    	try	{
+				newBizDataObject.validateAll();
+			}
+			catch(CompositeConstraintException e) {
+				ConstraintException[] ceArray = e.getExceptions();
+				if(ceArray!=null && ceArray.length>0) {
+					for(ConstraintException ce : ceArray) {
+						if(ce instanceof AttributeConstraintException) {
+							AttributeConstraintException ace = (AttributeConstraintException)ce;
+							CheckMsgItem cmi = new CheckMsgItem(ace.getAttribute().getName(),ace.getMessage());
+							checkErrorInfo.add(cmi);
+						}
 					}
 				}
 			}
-		}
 		
-    	if(checkErrorInfo.size()>0)
-    	{
-    		throw new ValidateErrorException(checkErrorInfo);
-    	}
+	    	if(checkErrorInfo.size()>0)
+	    	{
+	    		throw new ValidateErrorException(checkErrorInfo);
+	    	}
     	
-    	newBizDataObject.set("billState", "save");
+	    	newBizDataObject.set("billState", "save");
     	
-		KObject bizDataObject = storeTraitImpl.load(bizDataId);
+			KObject bizDataObject = storeTraitImpl.load(bizDataId);
 		
-		// On insert, createTime, modifyTime, creator and org are filled only where the caller left
-		// them null.
-		if(bizDataObject ==null || bizDataObject.isNull())
-		{
-			if(newBizDataObject.isNull("createTime"))
-				newBizDataObject.set("createTime", new Date());
-			if(newBizDataObject.isNull("modifyTime"))
+			// On insert, createTime, modifyTime, creator and org are filled only where the caller left
+			// them null.
+			if(bizDataObject ==null || bizDataObject.isNull())
+			{
+				if(newBizDataObject.isNull("createTime"))
+					newBizDataObject.set("createTime", new Date());
+				if(newBizDataObject.isNull("modifyTime"))
+					newBizDataObject.set("modifyTime", new Date());
+				if(newBizDataObject.isNull("creator"))
+				{
+					KObject creator = AminoContextHolder.getContext().getStaff();
+					if(creator!=null && creator.isNull()==false)
+						newBizDataObject.set("creator", creator);
+				}
+				if(newBizDataObject.isNull("org"))
+				{
+					KObject org = AminoContextHolder.getContext().getOrganization();
+					if(org!=null && org.isNull()==false)
+						newBizDataObject.set("org", org);
+				}
+				storeTraitImpl.simpleInsert(newBizDataObject);
+				_logContent = "新建了这条数据。";
+			}
+			else
+			{
+				// 沿用已存储数据的版本号
 				newBizDataObject.set("modifyTime", new Date());
-			if(newBizDataObject.isNull("creator"))
-			{
-				KObject creator = AminoContextHolder.getContext().getStaff();
-				if(creator!=null && creator.isNull()==false)
-					newBizDataObject.set("creator", creator);
-			}
-			if(newBizDataObject.isNull("org"))
-			{
-				KObject org = AminoContextHolder.getContext().getOrganization();
-				if(org!=null && org.isNull()==false)
-					newBizDataObject.set("org", org);
-			}
-			storeTraitImpl.simpleInsert(newBizDataObject);
-			_logContent = "新建了这条数据。";
-		}
-		else
-		{
-			// 沿用已存储数据的版本号
-			newBizDataObject.set("modifyTime", new Date());
-			KObject modifier = AminoContextHolder.getContext().getStaff();
-			if(modifier!=null && modifier.isNull()==false)
-				newBizDataObject.set("modifier", modifier);
-			newBizDataObject.set("version", bizDataObject.get("version"));
+				KObject modifier = AminoContextHolder.getContext().getStaff();
+				if(modifier!=null && modifier.isNull()==false)
+					newBizDataObject.set("modifier", modifier);
+				newBizDataObject.set("version", bizDataObject.get("version"));
 
-			GlobalChangeInfo globalChangeInfo = new GlobalChangeInfo();
-			// The change record is built by comparing the stored row with the new object, so the
-			// caller does not track changes.
-			BillDataChangRecordProcessor.generateGlobalChangeInfoByUpdateKObject(bizDataObject,newBizDataObject, subTableAnnotation, globalChangeInfo);
+				GlobalChangeInfo globalChangeInfo = new GlobalChangeInfo();
+				// The change record is built by comparing the stored row with the new object, so the
+				// caller does not track changes.
+				BillDataChangRecordProcessor.generateGlobalChangeInfoByUpdateKObject(bizDataObject,newBizDataObject, subTableAnnotation, globalChangeInfo);
 
-			storeTraitImpl.simpleUpdate(newBizDataObject, globalChangeInfo);
-			_logContent = "编辑了这条数据。";
-		}
-		
-		if(isCreateLog)
-		{
-			KObject staff = AminoContextHolder.getContext().getStaff();
-			String person = "";
-			if(staff!= null && staff.isNull() == false)
-			{
-				 person = staff.getString("name");
+				storeTraitImpl.simpleUpdate(newBizDataObject, globalChangeInfo);
+				_logContent = "编辑了这条数据。";
 			}
+		
+			if(isCreateLog)
+			{
+				KObject staff = AminoContextHolder.getContext().getStaff();
+				String person = "";
+				if(staff!= null && staff.isNull() == false)
+				{
+					 person = staff.getString("name");
+				}
 			
-			_logContent = person + _logContent;
+				_logContent = person + _logContent;
 			
-			if(logContent!=null && !("".equals(logContent)))
-			_logContent = logContent;
+				if(logContent!=null && !("".equals(logContent)))
+				_logContent = logContent;
 			
-			if(logExtend!=null && !("".equals(logExtend)))
-			_logExtend = logExtend;
+				if(logExtend!=null && !("".equals(logExtend)))
+				_logExtend = logExtend;
 			
-			KObject log = logKClass.newInstance();
+				KObject log = logKClass.newInstance();
 			
-			log.set("module", BiztraitUtil.getExtendableBean(kclass).getName());
-			log.set("businessObjectId", newBizDataObject.get("id"));
+				log.set("module", BiztraitUtil.getExtendableBean(kclass).getName());
+				log.set("businessObjectId", newBizDataObject.get("id"));
 			
-			log.set("logContent", _logContent);
-			log.set("extendData", _logExtend);
-			logService.addLog(log);	
-			System.out.println("_simpleSaveCreateLog : "+isCreateLog+","+_logContent+","+_logExtend);
+				log.set("logContent", _logContent);
+				log.set("extendData", _logExtend);
+				logService.addLog(log);	
+				System.out.println("_simpleSaveCreateLog : "+isCreateLog+","+_logContent+","+_logExtend);
+			}
+		
+			for(BillBasicTraitListener listener : listeners) {
+				listener.afterSave();
+			}
+		
+			return true;
+		} finally {
+			BillWorkSpaceHolder.destroyWorkSpace();
 		}
-		
-		for(BillBasicTraitListener listener : listeners) {
-			listener.afterSave();
-		}
-		
-		BillWorkSpaceHolder.destroyWorkSpace();
-		
-		return true;
 	}
 
 	@Override
@@ -898,74 +904,76 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	public boolean _simpleCreateSave(KObject newBizDataObject,String logContent,String logExtend) {
 		
 		BillWorkSpaceHolder.createBillWorkSpace(null,false);
-		billWorkSpace.put("bizDataObject", newBizDataObject);
+		try {
+			billWorkSpace.put("bizDataObject", newBizDataObject);
 		
-		for(BillBasicTraitListener listener : listeners) {
-			if(listener.beforeSave()==false)
-				return false;
-		}
+			for(BillBasicTraitListener listener : listeners) {
+				if(listener.beforeSave()==false)
+					return false;
+			}
 		
-		// 创建日志
-		String _logContent = "";
-		String _logExtend = "";
+			// 创建日志
+			String _logContent = "";
+			String _logExtend = "";
 		
 		
-		//获取当前登录用户
-		KObject staff = AminoContextHolder.getContext().getStaff();
-		//设置创建人和编辑人
-		if(staff!=null && !staff.isNull())
-		{
-			if(newBizDataObject.get("creator")==null || newBizDataObject.get("creator").isNull())
-				newBizDataObject.set("creator", staff);
-			if(newBizDataObject.get("modifier")==null || newBizDataObject.get("modifier").isNull())
-				newBizDataObject.set("modifier", staff);
-		}
-		//设置单据所属组织
-		KObject org = AminoContextHolder.getContext().getOrganization();
-		if(org!=null && !org.isNull())
-		{
-			if(newBizDataObject.get("org")==null || newBizDataObject.get("org").isNull())
-				newBizDataObject.set("org", org);
-		}
+			//获取当前登录用户
+			KObject staff = AminoContextHolder.getContext().getStaff();
+			//设置创建人和编辑人
+			if(staff!=null && !staff.isNull())
+			{
+				if(newBizDataObject.get("creator")==null || newBizDataObject.get("creator").isNull())
+					newBizDataObject.set("creator", staff);
+				if(newBizDataObject.get("modifier")==null || newBizDataObject.get("modifier").isNull())
+					newBizDataObject.set("modifier", staff);
+			}
+			//设置单据所属组织
+			KObject org = AminoContextHolder.getContext().getOrganization();
+			if(org!=null && !org.isNull())
+			{
+				if(newBizDataObject.get("org")==null || newBizDataObject.get("org").isNull())
+					newBizDataObject.set("org", org);
+			}
 
-		// 设置创建和修改日期
-		newBizDataObject.set("createTime",new Date());
-		newBizDataObject.set("modifyTime",new Date());
-		// 设置单据状态
-		newBizDataObject.set("billState", "save");
-		// 保存新建数据
-		storeTraitImpl.simpleInsert(newBizDataObject);
+			// 设置创建和修改日期
+			newBizDataObject.set("createTime",new Date());
+			newBizDataObject.set("modifyTime",new Date());
+			// 设置单据状态
+			newBizDataObject.set("billState", "save");
+			// 保存新建数据
+			storeTraitImpl.simpleInsert(newBizDataObject);
 		
 		
-		String person = "";
-		if(staff!= null && staff.isNull() == false)
-		{
-			 person = staff.getString("name");
-		}
-		_logContent = person + "新建了这条数据。";
+			String person = "";
+			if(staff!= null && staff.isNull() == false)
+			{
+				 person = staff.getString("name");
+			}
+			_logContent = person + "新建了这条数据。";
 			
-		if(logContent!=null && !("".equals(logContent)))
-			_logContent = logContent;
-		if(logExtend!=null && !("".equals(logExtend)))
-			_logExtend = logExtend;
+			if(logContent!=null && !("".equals(logContent)))
+				_logContent = logContent;
+			if(logExtend!=null && !("".equals(logExtend)))
+				_logExtend = logExtend;
 			
-		//创建日志记录
-		KObject log = logKClass.newInstance();
+			//创建日志记录
+			KObject log = logKClass.newInstance();
 		
-		log.set("module", BiztraitUtil.getExtendableBean(kclass).getName());
-		log.set("businessObjectId", newBizDataObject.get("id"));
+			log.set("module", BiztraitUtil.getExtendableBean(kclass).getName());
+			log.set("businessObjectId", newBizDataObject.get("id"));
 		
-		log.set("logContent", _logContent);
-		log.set("extendData", _logExtend);
-		logService.addLog(log);	
+			log.set("logContent", _logContent);
+			log.set("extendData", _logExtend);
+			logService.addLog(log);	
 		
-		for(BillBasicTraitListener listener : listeners) {
-			listener.afterSave();
+			for(BillBasicTraitListener listener : listeners) {
+				listener.afterSave();
+			}
+		
+			return true;
+		} finally {
+			BillWorkSpaceHolder.destroyWorkSpace();
 		}
-		
-		BillWorkSpaceHolder.destroyWorkSpace();
-		
-		return true;
 		
 	}
 	
@@ -984,67 +992,69 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	{
 
 		BillWorkSpaceHolder.createBillWorkSpace(null,false);
-		billWorkSpace.put("bizDataObject", newBizDataObject);
+		try {
+			billWorkSpace.put("bizDataObject", newBizDataObject);
 		
-		// 调用监听器前置事件
-		for(BillBasicTraitListener listener : listeners) {
-			if(listener.beforeSave()==false)
-				return false;
+			// 调用监听器前置事件
+			for(BillBasicTraitListener listener : listeners) {
+				if(listener.beforeSave()==false)
+					return false;
+			}
+		
+			// 创建日志记录
+			String _logContent = "";
+			String _logExtend = "";
+			// 获取数据id
+			UUID bizDataId = newBizDataObject.getUuid("id");
+			// 加载数据
+			KObject bizDataObject = storeTraitImpl.load(bizDataId);
+			// 设置编辑人，编辑日期，数据版本号
+			KObject staff = AminoContextHolder.getContext().getStaff();
+			if(staff!=null && !staff.isNull())
+				newBizDataObject.set("modifier", staff);
+			newBizDataObject.set("modifyTime", new Date());
+			newBizDataObject.set("billState", "save");
+			newBizDataObject.set("version", bizDataObject.get("version"));
+		
+			// 未传入变更信息时，比较新旧数据生成
+			if(changeInfo==null)
+			{
+				changeInfo = new SubDatasChangeInfo();
+				changeInfo.generateSubDatasChangeInfoByUpdateKObject(bizDataObject,newBizDataObject,subTableAnnotation);
+			}
+		
+			storeTraitImpl.simpleUpdate(newBizDataObject, changeInfo);
+		
+			String person = "";
+			if(staff!= null && staff.isNull() == false)
+			{
+				 person = staff.getString("name");
+			}
+			_logContent = person + "编辑了这条数据。";
+		
+		
+			if(logContent!=null && !("".equals(logContent)))
+				_logContent = logContent;
+			if(logExtend!=null && !("".equals(logExtend)))
+				_logExtend = logExtend;
+			//创建日志记录
+			KObject log = logKClass.newInstance();
+		
+			log.set("module", BiztraitUtil.getExtendableBean(kclass).getName());
+			log.set("businessObjectId", newBizDataObject.get("id"));
+		
+			log.set("logContent", _logContent);
+			log.set("extendData", _logExtend);
+			logService.addLog(log);	
+		
+			for(BillBasicTraitListener listener : listeners) {
+				listener.afterSave();
+			}
+		
+			return true;
+		} finally {
+			BillWorkSpaceHolder.destroyWorkSpace();
 		}
-		
-		// 创建日志记录
-		String _logContent = "";
-		String _logExtend = "";
-		// 获取数据id
-		UUID bizDataId = newBizDataObject.getUuid("id");
-		// 加载数据
-		KObject bizDataObject = storeTraitImpl.load(bizDataId);
-		// 设置编辑人，编辑日期，数据版本号
-		KObject staff = AminoContextHolder.getContext().getStaff();
-		if(staff!=null && !staff.isNull())
-			newBizDataObject.set("modifier", staff);
-		newBizDataObject.set("modifyTime", new Date());
-		newBizDataObject.set("billState", "save");
-		newBizDataObject.set("version", bizDataObject.get("version"));
-		
-		// 未传入变更信息时，比较新旧数据生成
-		if(changeInfo==null)
-		{
-			changeInfo = new SubDatasChangeInfo();
-			changeInfo.generateSubDatasChangeInfoByUpdateKObject(bizDataObject,newBizDataObject,subTableAnnotation);
-		}
-		
-		storeTraitImpl.simpleUpdate(newBizDataObject, changeInfo);
-		
-		String person = "";
-		if(staff!= null && staff.isNull() == false)
-		{
-			 person = staff.getString("name");
-		}
-		_logContent = person + "编辑了这条数据。";
-		
-		
-		if(logContent!=null && !("".equals(logContent)))
-			_logContent = logContent;
-		if(logExtend!=null && !("".equals(logExtend)))
-			_logExtend = logExtend;
-		//创建日志记录
-		KObject log = logKClass.newInstance();
-		
-		log.set("module", BiztraitUtil.getExtendableBean(kclass).getName());
-		log.set("businessObjectId", newBizDataObject.get("id"));
-		
-		log.set("logContent", _logContent);
-		log.set("extendData", _logExtend);
-		logService.addLog(log);	
-		
-		for(BillBasicTraitListener listener : listeners) {
-			listener.afterSave();
-		}
-		
-		BillWorkSpaceHolder.destroyWorkSpace();
-		
-		return true;
 	}
 
 
@@ -1055,31 +1065,33 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	public boolean simpleDelete(UUID bizDataId) {
 		
 		BillWorkSpaceHolder.createBillWorkSpace(null,false);
+		try {
 		
-		KObject bizDataObject = storeTraitImpl.load(bizDataId);
+			KObject bizDataObject = storeTraitImpl.load(bizDataId);
 		
-		if(bizDataObject==null)
-			throw new RuntimeException("id为["+bizDataId.toString()+"]的数据不存在!");
+			if(bizDataObject==null)
+				throw new RuntimeException("id为["+bizDataId.toString()+"]的数据不存在!");
 		
 
 		
-		//3. 把对象放入当前工作空间，后续操作都是获取工作空间中的数据对象进行
-		billWorkSpace.put("bizDataObject", bizDataObject);
+			//3. 把对象放入当前工作空间，后续操作都是获取工作空间中的数据对象进行
+			billWorkSpace.put("bizDataObject", bizDataObject);
 		
-		for(BillBasicTraitListener listener : listeners) {
-			if(listener.beforeDelete()==false)
-				return false;
+			for(BillBasicTraitListener listener : listeners) {
+				if(listener.beforeDelete()==false)
+					return false;
+			}
+		
+			storeTraitImpl.remove(bizDataId);
+		
+			for(BillBasicTraitListener listener : listeners) {
+				listener.afterDelete();
+			}
+		
+			return true;
+		} finally {
+			BillWorkSpaceHolder.destroyWorkSpace();
 		}
-		
-		storeTraitImpl.remove(bizDataId);
-		
-		for(BillBasicTraitListener listener : listeners) {
-			listener.afterDelete();
-		}
-		
-		BillWorkSpaceHolder.destroyWorkSpace();
-		
-		return true;
 	}
 	
 	@Override
