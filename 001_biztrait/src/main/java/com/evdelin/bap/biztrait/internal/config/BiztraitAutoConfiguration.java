@@ -332,11 +332,6 @@ public class BiztraitAutoConfiguration {
 		return new BillMainTableImportBusinessProcessor();
 	}
 	
-	/**
-	 * Keys and values are stored as plain strings, so other Redis clients can read them and
-	 * strings come back unchanged. Hash keys and hash values are not set here, so they keep the
-	 * template's default serializer.
-	 */
 	@Bean(name = "com.evdelin.bap.log.datamodel.Log")
 	public KClass logKClass() {
 		return kclass.createStaticBeanByResource(
@@ -354,6 +349,11 @@ public class BiztraitAutoConfiguration {
 		};
 	}
 
+	/**
+	 * Keys and values are stored as plain strings, so other Redis clients can read them and
+	 * strings come back unchanged. Hash keys and hash values are not set here, so they keep the
+	 * template's default serializer.
+	 */
 	@Bean("bap.biztrait.redisTemplate")
 	public RedisTemplate<String, String> redisTemplate() {
 		RedisTemplate<String, String> redisTemplate = new RedisTemplate<>();
