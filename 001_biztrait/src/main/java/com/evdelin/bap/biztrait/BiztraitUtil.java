@@ -525,7 +525,7 @@ public class BiztraitUtil {
 				&& !StringUtil.isEmpty(mainAttriName)) {
 			KClass extendableKClass = Amino
 					.getApplicationMetadataContext().getExtendableBean(kclass.getName(), KClass.class);
-			KClass subExtendableKClass = (KClass) extendableKClass
+			KClass subExtendableKClass = extendableKClass
 					.getAttribute(mainAttriName).getType().getComponentType().get();
 			return subExtendableKClass;
 		}else{

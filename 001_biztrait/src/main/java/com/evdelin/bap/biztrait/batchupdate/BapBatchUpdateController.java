@@ -47,7 +47,7 @@ public class BapBatchUpdateController {
 			throw new RuntimeException("attributeNameAndValues must be set!"); 
 		}
 		//查出需要更新的Biztype
-		Biztype bizType = (Biztype)Amino.getApplicationMetadataContext().getBean(bapBatchUpdateModel.getDefineName(),Biztype.class);
+		Biztype bizType = Amino.getApplicationMetadataContext().getBean(bapBatchUpdateModel.getDefineName(),Biztype.class);
 		List<UUID> bizDataIds = new ArrayList<UUID>();
 		//需要更新的数据的ID
 		for (int i=0; i< bapBatchUpdateModel.getBizDataIds().size(); i++) {

@@ -14,7 +14,7 @@ import com.evdelin.bcp.type.KObject;
  */
 public class ColMaxFunction implements ScriptFunctionSpi {
 	
-	private static final KAnnotation subTableAnnotation = (KAnnotation) Amino.getApplicationMetadataContext()
+	private static final KAnnotation subTableAnnotation = Amino.getApplicationMetadataContext()
 			.getBean("com.evdelin.bap.biztrait.datamodel.SubTableAnnotation", KAnnotation.class);
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -38,7 +38,7 @@ public class ColMaxFunction implements ScriptFunctionSpi {
 			KObject[] subTableBizDataObjects = bizData.get(mainAttriName).toArray();
 			if (subTableBizDataObjects != null) {
 				for (int j = 0; j < subTableBizDataObjects.length; j++) {
-					KObject kobject = (KObject) subTableBizDataObjects[j];
+					KObject kobject = subTableBizDataObjects[j];
 					Comparable value = null;
 					Object subAttriValue= kobject.getObject(subAttriName);
 					if(subAttriValue instanceof Comparable){

@@ -19,7 +19,7 @@ import java.math.BigDecimal;
  */
 public class ColSumFunction implements ScriptFunctionSpi {
 	
-	private static final KAnnotation subTableAnnotation = (KAnnotation) Amino.getApplicationMetadataContext()
+	private static final KAnnotation subTableAnnotation = Amino.getApplicationMetadataContext()
 			.getBean("com.evdelin.bap.biztrait.datamodel.SubTableAnnotation", KAnnotation.class);
 	
 	@Override
@@ -58,7 +58,7 @@ public class ColSumFunction implements ScriptFunctionSpi {
 			KObject[] subTableBizDataObjects = bizData.get(mainAttriName).toArray();
 			if (subTableBizDataObjects != null) {
 				for (int j = 0; j < subTableBizDataObjects.length; j++) {
-					KObject kobject = (KObject) subTableBizDataObjects[j];
+					KObject kobject = subTableBizDataObjects[j];
 					if(subAttriType instanceof FloatType){
 						Double value = kobject.getDouble(subAttriName);
 						sumValue = (Double)sumValue + value;

@@ -14,7 +14,7 @@ import com.evdelin.bcp.type.KObject;
  */
 public class CurrPageColSumFunction implements ScriptFunctionSpi {
 	
-	private static final KAnnotation subTableAnnotation = (KAnnotation) Amino.getApplicationMetadataContext()
+	private static final KAnnotation subTableAnnotation = Amino.getApplicationMetadataContext()
 			.getBean("com.evdelin.bap.biztrait.datamodel.SubTableAnnotation", KAnnotation.class);
 	
 	@Override
@@ -44,7 +44,7 @@ public class CurrPageColSumFunction implements ScriptFunctionSpi {
 				int beginIndex = (pageIndex)*pageSize;  //注意，这里是打印进度
 				int endIndex = (pageIndex + 1)*pageSize;
 				for (int i = beginIndex; i < endIndex && i < dataSize; i++) {
-					KObject kobject = (KObject) subTableBizDataObjects[i];
+					KObject kobject = subTableBizDataObjects[i];
 					Float value = kobject.getFloat(subAttriName);
 					sumValue = sumValue + value;
 				}

@@ -12,7 +12,7 @@ public class GetCurrentStaffFunction implements ScriptFunctionSpi {
 	public Object invoke(ScriptContext context, Object[] args) {
 		// BapContext is looked up on each call. Any exception from getCurrentStaff is printed, and
 		// the function returns null.
-		bapContext = (BapContext) Amino.getApplicationContext().getBean(BapContext.class);
+		bapContext = Amino.getApplicationContext().getBean(BapContext.class);
 		try {
 			return bapContext.getCurrentStaff();
 		} catch (Exception e) {

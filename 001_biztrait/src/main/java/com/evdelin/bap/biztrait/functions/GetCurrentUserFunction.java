@@ -14,7 +14,7 @@ public class GetCurrentUserFunction implements ScriptFunctionSpi {
     @Override
     public Object invoke(ScriptContext context, Object[] args) {
         // BapContext is looked up on each call. Exceptions from getCurrentUser reach the script.
-        bapContext = (BapContext) Amino.getApplicationContext().getBean(BapContext.class);
+        bapContext = Amino.getApplicationContext().getBean(BapContext.class);
         return bapContext.getCurrentUser();
     }
 }

@@ -14,7 +14,7 @@ import com.evdelin.bcp.type.KObject;
  */
 public class ToCurrPageColSumFunction implements ScriptFunctionSpi {
 	
-	private static final KAnnotation subTableAnnotation = (KAnnotation) Amino.getApplicationMetadataContext()
+	private static final KAnnotation subTableAnnotation = Amino.getApplicationMetadataContext()
 			.getBean("com.evdelin.bap.biztrait.datamodel.SubTableAnnotation", KAnnotation.class);
 	
 	@Override
@@ -43,7 +43,7 @@ public class ToCurrPageColSumFunction implements ScriptFunctionSpi {
 				// the row count, so the last page totals every row.
 				int endIndex = (pageIndex + 1)*pageSize;
 				for (int i = beginIndex; i < endIndex && i < dataSize; i++) {
-					KObject kobject = (KObject) subTableBizDataObjects[i];
+					KObject kobject = subTableBizDataObjects[i];
 					Float value = kobject.getFloat(subAttriName);
 					sumValue = sumValue + value;
 				}

@@ -211,7 +211,7 @@ public class BillMainTableImportBusinessProcessor extends ImportBusinessProcesso
             Attribute subTableAttribute = subTableAttributes.get(i);
             if (subTableAttribute.getType().isArray()){
                 // 是数组
-                KClass subTableBizDataClass = (KClass)subTableAttribute.getType().getComponentType().get();
+                KClass subTableBizDataClass = subTableAttribute.getType().getComponentType().get();
                 // 子表对象就是数组的类型
                 if (subTableBizDataClass.getName().equals(sheetKClassName)){
                     return true;

@@ -30,7 +30,7 @@ public class BillDictListSelectorAdaptor implements ListSelectorAdaptor {
      */
     private Dict getDict() {
         if (this.dict == null) {
-            this.dict = (Dict) Amino.getApplicationMetadataContext().getBean(config, Dict.class);
+            this.dict = Amino.getApplicationMetadataContext().getBean(config, Dict.class);
         }
         return this.dict;
     }

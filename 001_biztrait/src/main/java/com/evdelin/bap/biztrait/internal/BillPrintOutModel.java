@@ -95,7 +95,7 @@ public class BillPrintOutModel extends PrintOutModel
             Attribute subTableAttribute = subTableAttributes.get(i);
             if (subTableAttribute.getType().isArray())
             {
-                KClass subTableBizDataClass = BiztraitUtil.getExtendableBean((KClass)subTableAttribute.getType().getComponentType().get());
+                KClass subTableBizDataClass = BiztraitUtil.getExtendableBean(subTableAttribute.getType().getComponentType().get());
                 return subTableBizDataClass.getName();
             }
         }

@@ -69,7 +69,7 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
             throw new RuntimeException("parameter templateName is null!");
         }
         //根据template来获取模板内容
-        String xml = (String) this.config.getTemplates().get(templateName);
+        String xml = this.config.getTemplates().get(templateName);
         if (xml == null || xml.equals(""))
             throw new RuntimeException(templateName + " is not found!");
 
@@ -99,7 +99,7 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
     	if (templateName == null || templateName.equals(""))
     		throw new RuntimeException("parameter templateName is null!");
 
-    	String xml = (String) this.config.getTemplates().get(templateName);
+    	String xml = this.config.getTemplates().get(templateName);
     	if (xml == null || xml.equals(""))
     		throw new RuntimeException(templateName + " is not found!");
 

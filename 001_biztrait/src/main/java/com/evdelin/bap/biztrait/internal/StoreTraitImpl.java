@@ -80,7 +80,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       Attribute attribute = attributes.get(i);
       if (attribute.getType().isArray()) {
         // 获取子表模型
-        KClass subTableBizDataClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+        KClass subTableBizDataClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
         // 2.插入子表对象
         KObject[] subTableBizDataObjects = bizDataObject.get(attribute.getName()).toArray();
         if (subTableBizDataObjects != null) {
@@ -116,7 +116,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       Attribute attribute = attributes.get(i);
       if (attribute.getType().isArray()) {
         // 获取子表模型
-        KClass subTableBizDataClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+        KClass subTableBizDataClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
         // 2.插入子表对象
         KObject[] subTableBizDataObjects = bizDataObject.get(attribute.getName()).toArray();
         if (subTableBizDataObjects != null) {
@@ -157,7 +157,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
           Attribute attribute = attributes.get(i);
           if (attribute.getType().isArray()) {
             // 1.删除子表对象
-            KClass subTableClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+            KClass subTableClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
             Query<?> deleteSubTableQuery = session.createQuery(
                 "delete from " + subTableClass.getName() + " t where t." + "master" + "." + "id" + "= :bizDataId");
             deleteSubTableQuery.setParameter("bizDataId", bizDataId);
@@ -192,7 +192,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       Attribute attribute = attributes.get(i);
       if (attribute.getType().isArray()) {
         // 获取子表模型
-        KClass subTableClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+        KClass subTableClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
         // 2.物理删除子表对象
         // 获取需要删除的子表对象
         KObject[] deleteObjects = globalChangeInfo.getSubTableDeleteObjects(attribute.getName());
@@ -246,7 +246,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       Attribute attribute = attributes.get(i);
       if (attribute.getType().isArray()) {
         // 获取子表模型
-        KClass subTableClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+        KClass subTableClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
         // 添加子表对象
         // 获取需要插入的子表对象
         KObject[] insertObjects = globalChangeInfo.getSubTableAddObjects(attribute.getName());
@@ -303,7 +303,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       Attribute attribute = attributes.get(i);
       if (attribute.getType().isArray()) {
         // 获取子表模型
-        KClass subTableClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+        KClass subTableClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
         // 添加子表对象
         // 获取需要插入的子表对象
         KObject[] insertObjects = changeInfo.getSubTableAddObjects(attribute.getName());
@@ -337,7 +337,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       Attribute attribute = attributes.get(i);
       if (attribute.getType().isArray()) {
         // 获取子表模型
-        KClass subTableClass = BiztraitUtil.getExtendableBean((KClass) attribute.getType().getComponentType().get());
+        KClass subTableClass = BiztraitUtil.getExtendableBean(attribute.getType().getComponentType().get());
         logger.info("准备删除数据，模型名: {}", subTableClass.getName());
         // 获取需要删除的子表对象ID,根据表名和主键从数据库取出该对象，没有就不用删除
         UUID[] deleteIds = changeInfo.getSubTableDeleteObjects(attribute.getName());
@@ -408,9 +408,9 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
 
       } else if (attribute.getType().isArray() && attribute.isAnnotationPresent(subTableAnnotation)) {
         // 子表的保存
-        KClass subClass = (KClass) attribute.getType().getComponentType().get();// 获取原主体子表类型.
+        KClass subClass = attribute.getType().getComponentType().get();// 获取原主体子表类型.
         KObject subDatas = bizData.get(attribute.getName());
-        KClass subVdClass = (KClass) kclassVd.getAttribute(attribute.getName()).getType().getComponentType().get();// 获取版本主体子表类型.
+        KClass subVdClass = kclassVd.getAttribute(attribute.getName()).getType().getComponentType().get();// 获取版本主体子表类型.
         if (subVdClass == null)
           throw new RuntimeException("版本数据主体不存在和原主体同名的的子表属性 " + attribute.getName() + "!");
 
@@ -490,7 +490,7 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
       // 获取属性
       Attribute subTableAttribute = subTableAttributes.get(i);
       if (subTableAttribute.getType().isArray()) {
-        KClass subTableBizDataClass = (KClass) subTableAttribute.getType().getComponentType().get();// 获取子表模型
+        KClass subTableBizDataClass = subTableAttribute.getType().getComponentType().get();// 获取子表模型
         KObject[] subTableBizDataObjects = kobjectVd.get(subTableAttribute.getName()).toArray();
         if (subTableBizDataObjects != null) {
           for (int j = 0; j < subTableBizDataObjects.length; j++) {

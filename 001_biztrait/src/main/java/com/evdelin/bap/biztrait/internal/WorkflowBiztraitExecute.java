@@ -134,7 +134,7 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 			this.workflow = document.getRootElement().element(WORKFLOW).getText();
 			document.getRootElement().elements(PROCESS_PARAM_CONFIG).forEach((processParamConfig)->{
 				ProcessParamConfig paramConfig = new ProcessParamConfig();
-				paramConfig.deserialize((Element)processParamConfig);
+				paramConfig.deserialize(processParamConfig);
 				processParamConfigMap.put(paramConfig.getProcessParamaterName(), paramConfig);
 			});
 

@@ -25,7 +25,7 @@ public class BillDataScriptContext implements BillScriptContext {
 	 * Resolved once when the class is initialised and shared by every instance.
 	 */
 	private static final KAnnotation subTableAnnotation = 
-			(KAnnotation) Amino.getApplicationMetadataContext().getBean("com.evdelin.bap.biztrait.datamodel.SubTableAnnotation", KAnnotation.class);
+			Amino.getApplicationMetadataContext().getBean("com.evdelin.bap.biztrait.datamodel.SubTableAnnotation", KAnnotation.class);
 
 	public BillDataScriptContext(KClass kclass, BillDataVisitor billDataVisitor) {
 		this.kclass = kclass;

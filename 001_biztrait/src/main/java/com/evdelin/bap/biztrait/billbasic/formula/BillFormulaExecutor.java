@@ -82,7 +82,7 @@ public class BillFormulaExecutor {
 			return true;
 		} else if (attriName.length == 3 && kclass.getSimpleName().equals(attriName[0])
 				&& kclass.hasAttribute(attriName[1]) && kclass.getAttribute(attriName[1]).getType().isArray()
-				&& ((KClass) kclass.getAttribute(attriName[1]).getType().getComponentType().get())
+				&& kclass.getAttribute(attriName[1]).getType().getComponentType().get()
 						.hasAttribute(attriName[2])) {
 			return true;
 		}

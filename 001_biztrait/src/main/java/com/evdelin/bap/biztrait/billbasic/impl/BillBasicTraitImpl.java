@@ -363,7 +363,7 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 		KClass mainAttriType = BiztraitUtil.getExtendableBean(kclass).getAttribute(mainAttriName).getType();
 		if(mainAttriType.isArray())
 		{
-			KClass subAttriType = BiztraitUtil.getExtendableBean((KClass)mainAttriType.getComponentType().get()).getAttribute(subAttriName).getType();
+			KClass subAttriType = BiztraitUtil.getExtendableBean(mainAttriType.getComponentType().get()).getAttribute(subAttriName).getType();
 			if((subAttriType.isMap() || subAttriType.isArray()) && (attriValue!=null && (attriValue.startsWith("{") || attriValue.startsWith("["))))
 				value = JSONObjectUtils.toObject(attriValue);
 		}

@@ -240,17 +240,17 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 			// 文档字符串的，转换成为对象
 			if (value != null && !"".equals(value)) {
 				KObject bizData = (KObject) JSONObjectUtils.toObject(value);
-				billExecuteDatas.put("bizDataObject", (Object) bizData);
+				billExecuteDatas.put("bizDataObject", bizData);
 			}
 		} else if (BapBillCacheDataPosition.httpSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			// Unlike the Redis branch, a missing attribute here puts null into the map and
 			// replaces any existing business data.
 			KObject bizData = (KObject) getHttpSession().getAttribute(getKey("bizDataObject"));
-			billExecuteDatas.put("bizDataObject", (Object) bizData);
+			billExecuteDatas.put("bizDataObject", bizData);
 
 		} else if (BapBillCacheDataPosition.tempSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			KObject bizData = (KObject) getTempSession().getAttribute(getKey("bizDataObject"));
-			billExecuteDatas.put("bizDataObject", (Object) bizData);
+			billExecuteDatas.put("bizDataObject", bizData);
 
 		} 
 	}
@@ -306,16 +306,16 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 			if (value != null && !"".equals(value)) {
 				GlobalChangeInfo globalChangeInfo = new GlobalChangeInfo();
 				globalChangeInfo.fromJson(value);
-				billExecuteDatas.put("globalChangeInfo", (Object) globalChangeInfo);
+				billExecuteDatas.put("globalChangeInfo", globalChangeInfo);
 			}
 		} else if (BapBillCacheDataPosition.httpSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			GlobalChangeInfo globalChangeInfo = (GlobalChangeInfo) getHttpSession()
 					.getAttribute(getKey("globalChangeInfo"));
-			billExecuteDatas.put("globalChangeInfo", (Object) globalChangeInfo);
+			billExecuteDatas.put("globalChangeInfo", globalChangeInfo);
 		} else if (BapBillCacheDataPosition.tempSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			GlobalChangeInfo globalChangeInfo = (GlobalChangeInfo) getTempSession()
 					.getAttribute(getKey("globalChangeInfo"));
-			billExecuteDatas.put("globalChangeInfo", (Object) globalChangeInfo);
+			billExecuteDatas.put("globalChangeInfo", globalChangeInfo);
 		} 
 	}
 
@@ -366,14 +366,14 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 			if (value != null) {
 				// BillState.valueOf throws IllegalArgumentException for a name that matches no
 				// constant.
-				billExecuteDatas.put("billState", (Object) BillState.valueOf(value));
+				billExecuteDatas.put("billState", BillState.valueOf(value));
 			}
 		} else if (BapBillCacheDataPosition.httpSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			BillState value = (BillState) getHttpSession().getAttribute(getKey("billState"));
-			billExecuteDatas.put("billState", (Object) value);
+			billExecuteDatas.put("billState", value);
 		} else if (BapBillCacheDataPosition.tempSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			BillState value = (BillState) getTempSession().getAttribute(getKey("billState"));
-			billExecuteDatas.put("billState", (Object) value);
+			billExecuteDatas.put("billState", value);
 		} 
 	}
 
@@ -440,14 +440,14 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 			// 文档字符串
 			String value = getRedisTemplate().boundValueOps(getKey("currentMainAttriName")).get();
 			if (value != null) {
-				this.billExecuteDatas.put("currentMainAttriName", (Object) value);
+				this.billExecuteDatas.put("currentMainAttriName", value);
 			}
 		} else if (BapBillCacheDataPosition.httpSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			String value = (String) getHttpSession().getAttribute(getKey("currentMainAttriName"));
-			this.billExecuteDatas.put("currentMainAttriName", (Object) value);
+			this.billExecuteDatas.put("currentMainAttriName", value);
 		} else if (BapBillCacheDataPosition.tempSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			String value = (String) getTempSession().getAttribute(getKey("currentMainAttriName"));
-			this.billExecuteDatas.put("currentMainAttriName", (Object) value);
+			this.billExecuteDatas.put("currentMainAttriName", value);
 		} 
 	}
 	
@@ -462,14 +462,14 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 			if (value != null) {
 				// UUID.fromString throws IllegalArgumentException if the stored text is not a
 				// UUID.
-				this.billExecuteDatas.put("currentItemId", (Object) UUID.fromString(value));
+				this.billExecuteDatas.put("currentItemId", UUID.fromString(value));
 			}
 		} else if (BapBillCacheDataPosition.httpSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			UUID value = (UUID) getHttpSession().getAttribute(getKey("currentItemId"));
-			this.billExecuteDatas.put("currentItemId", (Object) value);
+			this.billExecuteDatas.put("currentItemId", value);
 		} else if (BapBillCacheDataPosition.tempSession.equals(BapBillCacheDataPosition.getSystemPropertyValue())) {
 			UUID value = (UUID) getTempSession().getAttribute(getKey("currentItemId"));
-			this.billExecuteDatas.put("currentItemId", (Object) value);
+			this.billExecuteDatas.put("currentItemId", value);
 		} 
 	}
 	

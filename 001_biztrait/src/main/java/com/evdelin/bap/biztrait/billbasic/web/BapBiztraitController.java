@@ -66,7 +66,7 @@ public class BapBiztraitController {
 		BiztraitOutputModel bom = new BiztraitOutputModel();
 		BillWorkSpace billWorkSpace = null;
 		String runtimeId = bcpBizInputModel.getRuntimeId();
-		Biztype bizType = (Biztype) Amino.getApplicationMetadataContext().getExtendableBean(defineName,
+		Biztype bizType = Amino.getApplicationMetadataContext().getExtendableBean(defineName,
 				Biztype.class);
 		if (runtimeId == null || "".equals(runtimeId)) {//新单据，未存储ID，则新建工作区
 			runtimeId = BillWorkSpaceHolder.createBillWorkSpace(defineName).getId() + "";
@@ -205,7 +205,7 @@ public class BapBiztraitController {
 	public BiztraitOutputModel simpleInvoke(@PathVariable("defineName") String defineName, @PathVariable("methodName") String methodName,
 			@RequestBody BapBiztraitInputModel bcpBizInputModel) {
 		BiztraitOutputModel bom = new BiztraitOutputModel();
-		Biztype bizType = (Biztype) Amino.getApplicationMetadataContext().getBean(defineName, Biztype.class);
+		Biztype bizType = Amino.getApplicationMetadataContext().getBean(defineName, Biztype.class);
 
 		try {
 			if (bizType == null) {

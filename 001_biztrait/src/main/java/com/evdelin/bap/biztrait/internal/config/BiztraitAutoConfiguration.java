@@ -281,9 +281,8 @@ public class BiztraitAutoConfiguration {
 	// 单据脚本的支持，定义library和配置定义
 	@Bean(name = "com.evdelin.bap.biztrait.funclibrary.BillFuncLibrary")
 	public ScriptFunctionLibrary createLibrary() {
-		// The mechanism returns the library as a plain metadata bean, so it is cast to
-		// ScriptFunctionLibrary. The class argument again only selects the class loader.
-		ScriptFunctionLibrary library = (ScriptFunctionLibrary) libraryMech.createStaticBeanByResource(
+		// The class argument only selects the class loader.
+		ScriptFunctionLibrary library = libraryMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/funclibrary/BillFuncLibrary.jmx", ScriptFunctionLibraryImpl.class));
 		return library;
 	}
