@@ -132,7 +132,7 @@ public class BiztraitUtil {
 	 * 按照日期格式读取当前日期。
 	 * 
 	 * @param format
-	 *            日期输出格式：年月日分别用 y m d 表示。
+	 *            日期输出格式：年月日分别用 y M d 表示。
 	 * @return 格式化日期。
 	 */
 	public static String getCurrentDateByFormat(String format) {
@@ -285,9 +285,7 @@ public class BiztraitUtil {
 			return null;
 		}
 		// Looks up the entity by class name and UUID; the result is null when no row exists.
-		KObject object = (KObject)template.get(kclass.getName(), uuid);
-		if(object == null) return null;
-		return object;
+		return (KObject)template.get(kclass.getName(), uuid);
 	}
 	
 	/**
@@ -305,7 +303,8 @@ public class BiztraitUtil {
 				.getApplicationMetadataContext().getBean(
 						BiztraitConstants.BIZTRAIT_SUBTABLEANNOTATION);
 
-		// A null attriValue reaches replaceRelateObject, which returns null, so null is returned.
+		// For a map attribute, a null attriValue reaches replaceRelateObject, which returns null, so
+		// null is returned.
 		if (attribute.getType().isMap()) {
 			KObject dataObject = attriValue;
 			// 获取参照对象

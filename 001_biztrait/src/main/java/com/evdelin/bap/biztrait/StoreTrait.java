@@ -35,11 +35,11 @@ public interface StoreTrait {
 	public Boolean remove(UUID id);
 	
 	/**
-	 * load returns the stored data for an id. The sub-table queries select rows by useName and
-	 * main bill id; limit and offset bound the list.
+	 * load returns the stored data for an id. The sub-table queries select rows by subAttriName and
+	 * bill id; pageIndex (from 0) and pageSize choose one page of the list.
 	 */
 	public KObject load(UUID id);
-	public Long querySubDataCount(String useName, UUID mainId);
-	public List<KObject> querySubDataList(String useName, UUID mainId, String orderBy, int limit, int offset);
+	public Long querySubDataCount(String subAttriName, UUID bizDataId);
+	public List<KObject> querySubDataList(String subAttriName, UUID bizDataId, String orderRule, int pageIndex, int pageSize);
 
 }

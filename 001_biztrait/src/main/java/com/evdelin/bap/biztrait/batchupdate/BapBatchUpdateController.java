@@ -75,9 +75,7 @@ public class BapBatchUpdateController {
 					try {
 					    JsonNode jsonAttriValue = JSONObjectUtils.getMapper().readTree(attriValue);
 					    KObject dataObject = JSONObjectUtils.toObject(jsonAttriValue,attriType);
-					    KObject resultObject = BiztraitUtil.replaceOneAttrubuteRelateObject(kclass, kclass.getAttribute(attriName), dataObject);
-					    
-					    value = resultObject;
+					    value = BiztraitUtil.replaceOneAttrubuteRelateObject(kclass, kclass.getAttribute(attriName), dataObject);
 					} catch (JsonProcessingException e) {
 						throw new RuntimeException(attriName + " is not valid JSON!", e);
 					} catch (IOException e) {

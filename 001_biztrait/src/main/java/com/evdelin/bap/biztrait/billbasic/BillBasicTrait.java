@@ -12,21 +12,21 @@ public interface BillBasicTrait {
 	boolean saveNoLog();
 	boolean save();
 	boolean saveAndSpecifyLog(String log);
-	boolean _save(Boolean saveLogFlag ,String operation,String log);
+	boolean _save(Boolean saveLogFlag ,String logContent,String logExtend);
 	boolean directSave();
 	boolean delete();
 	String submit();
-	boolean updateMainTableAttribute(String mainAttriName, String attriValues);
-	boolean updateSubTableAttribute(String tableName, UUID tableItemId,String attriName, String attriValues);
-	boolean insertItem(String tableName, Boolean isAutoLoad,Boolean isMoveTotail,UUID sourceTableItemId);
+	boolean updateMainTableAttribute(String mainAttriName, String attriValue);
+	boolean updateSubTableAttribute(String tableName, UUID tableItemId,String attriName, String attriValue);
+	boolean insertItem(String tableName, Boolean isLastRow,Boolean isFirstRow,UUID sourceTableItemId);
 	boolean deleteItem(String tableName,UUID tableItemId);
 	Long querySubDataCount(String subTableName);
-	List<KObject> querySubDataList(String subTableName,String filterStr, Integer pageIndex, Integer pageSize);
+	List<KObject> querySubDataList(String subTableName,String orderRule, Integer pageIndex, Integer pageSize);
 
 	BillDataVisitor getDataVisitor();
 	UUID createWorkSpace(String billDefineName);
 	boolean destoryWorkSpace();
-	boolean updateKObject(String kObjectName);
+	boolean updateKObject(String kobjectData);
 	
 	// 下面是非会话型方法
 	KObject simpleAdd();
@@ -37,7 +37,7 @@ public interface BillBasicTrait {
 	boolean simpleCreateSave(KObject kobject, String log);
 	boolean simpleModifySave(KObject kobject, String log, SubDatasChangeInfo subDatasChangeInfo);
 	boolean simpleSaveAndSpecifyLog(KObject kobject, String log);
-	boolean _simpleSave(KObject kobject, Boolean isLog,String operation,String log);	
+	boolean _simpleSave(KObject kobject, Boolean isLog,String logContent,String logExtend);	
 	Long simpleQuerySubDataCount(String subTableName, UUID mainDataId);
-	List<KObject> simpleQuerySubDataList(String subTableName, UUID mainDataId,String filterStr,Integer pageIndex, Integer pageSize);
+	List<KObject> simpleQuerySubDataList(String subTableName, UUID mainDataId,String orderRule,Integer pageIndex, Integer pageSize);
 }

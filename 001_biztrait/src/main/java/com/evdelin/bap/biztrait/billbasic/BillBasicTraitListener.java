@@ -47,7 +47,7 @@ public interface BillBasicTraitListener {
 	}
 
 	/**
-	 * 提交前事件，可用于控制审核动作
+	 * 审核前事件，可用于控制审核动作
 	 * @return 可返回fase做拦截
 	 */
 	default boolean beforeAudit(){ return true;}
@@ -66,8 +66,7 @@ public interface BillBasicTraitListener {
 	}
 
 	/**
-	 * 影响数据库类
-	 * 它包括了创建、保存、关闭操作
+	 * 提交前事件（submit）
 	 * @return 可返回fase做拦截
 	 */
 	default boolean beforeCommit(){ return true;}

@@ -7,12 +7,8 @@ import java.math.BigDecimal;
 
 public class ConvertToChineseNumberFunction implements ScriptFunctionSpi {
 
-	@SuppressWarnings("unused")
 	@Override
 	public Object invoke(ScriptContext context, Object[] args) {
-		if(args != null){
-			int length = args.length;
-		}
 		// Goes through the argument's string form, so a Number or a numeric String is accepted.
 		// The Double's decimal text becomes the BigDecimal.
 		Double number = Double.valueOf(args[0].toString());

@@ -41,7 +41,7 @@ public class CurrPageColSumFunction implements ScriptFunctionSpi {
 				int dataSize = subTableBizDataObjects.length;
 				// For example, pageSize 10 and pageIndex 2 sum rows 20 to 29. On a short last page
 				// the loop stops at the row count.
-				int beginIndex = (pageIndex)*pageSize;  //注意，这里是打印进度
+				int beginIndex = pageIndex*pageSize;  //注意，这里是打印进度
 				int endIndex = (pageIndex + 1)*pageSize;
 				for (int i = beginIndex; i < endIndex && i < dataSize; i++) {
 					KObject kobject = subTableBizDataObjects[i];

@@ -38,8 +38,6 @@ public class FormatNumberFunction implements ScriptFunctionSpi {
 			value = 0f;
 		}
 		
-		String cval = null;
-		
 		DecimalFormat df = (DecimalFormat)DecimalFormat.getInstance(Locale.SIMPLIFIED_CHINESE);
 		// Equal minimum and maximum give exactly digitLength decimals. For example, 1234.5 with 2
 		// and grouping gives "1,234.50".
@@ -47,7 +45,6 @@ public class FormatNumberFunction implements ScriptFunctionSpi {
 		df.setMinimumFractionDigits( digitLength ); 
 		df.setGroupingSize(3);
 		df.setGroupingUsed(thousandth);
-		cval = df.format(value);
-		return cval;
+		return df.format(value);
 	}
 }

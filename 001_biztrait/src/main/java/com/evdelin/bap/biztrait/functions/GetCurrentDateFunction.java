@@ -15,7 +15,6 @@ public class GetCurrentDateFunction implements ScriptFunctionSpi {
 		if(args != null && args.length >0){
 			format = args[0].toString();
 		}
-		String currentDate = (new SimpleDateFormat(format)).format(new Date());
-		return currentDate;
+		return new SimpleDateFormat(format).format(new Date());
 	}
 }

@@ -42,8 +42,8 @@ public class BillCodeConfig {
 			Element target;
 
 			target = document.getRootElement().element(EL_SERIALNAME);
-			String serailNameValue = target.getStringValue();
-			this.serialName = serailNameValue;
+			String serialNameValue = target.getStringValue();
+			this.serialName = serialNameValue;
 
 			target = document.getRootElement().element(EL_BUILDTIME);
 			String buildTimeValue = target.getStringValue();

@@ -169,16 +169,15 @@ public class BillPrintOutModel extends PrintOutModel
     public String getExpressionValue(String expression)
     {
         Attribute field = getField(expression);
-        String executeExpression = expression;
         String expressionValue = "";
-        if (StringUtils.isNotEmpty(executeExpression))
+        if (StringUtils.isNotEmpty(expression))
         {
-        	if(null != this.outParamObject && this.outParamObject.has(executeExpression)) {
-        		expressionValue = this.outParamObject.getString(executeExpression);
+        	if(null != this.outParamObject && this.outParamObject.has(expression)) {
+        		expressionValue = this.outParamObject.getString(expression);
         	} else {
 	            try
 	            {
-	                Object result = billFormulaExecutor.execFormula(executeExpression);
+	                Object result = billFormulaExecutor.execFormula(expression);
 	                // A null result gives "". If the expression contains "#", the expression text
 	                // itself is printed instead.
 	                if (null == result)
@@ -186,7 +185,7 @@ public class BillPrintOutModel extends PrintOutModel
 	                    // 含"#"的表达式原样输出
 	                    if (expression.indexOf("#") != -1)
 	                    {
-	                        expressionValue = executeExpression;
+	                        expressionValue = expression;
 	                    }
 	                }
 	                else if (result instanceof Date)
@@ -330,8 +329,8 @@ public class BillPrintOutModel extends PrintOutModel
         int tailCount = printGridParams.getTailCount();
         int pagePerCount = printGridParams.getPagePerCount();
         GridData gridData = printGridParams.getGridData();
-        int datastart = printGridParams.getDatastart(); //变动区域开始的模版表格行
-        int dataend = printGridParams.getDataend();     //变动区域结束的模版表格行
+        int datastart = printGridParams.getDatastart(); //变动区域开始的数据行
+        int dataend = printGridParams.getDataend();     //变动区域结束的数据行（不含）
         
         int mainFieldRowCount = 0;
         int mainFieldRowHeight = 0;
@@ -427,12 +426,11 @@ public class BillPrintOutModel extends PrintOutModel
                     {
                         for (int i = 1; i < colCount; i++)
                         {
-                            int j = 0;
                             // 获取到每一个格子定义的内容(这里是注册表达式)
-                            String expr = gridData.getCellData(i,j + headCount + 1);
+                            String expr = gridData.getCellData(i,headCount + 1);
                             // 获取格子的表达式值
                             String value = getExpressionValue(expr);
-                            calcGidData.setCellData(i,j + headCount + 1,value);
+                            calcGidData.setCellData(i,headCount + 1,value);
                         }
                     }
                     else
@@ -476,11 +474,11 @@ public class BillPrintOutModel extends PrintOutModel
                                     
                                     GridCell cell = calcGidData.getCellForChange(j,i - datastart + headCount + 1);
                                     GridCell indexCell = calcGidData.getCellForChange(1,i - datastart + headCount + 1);
-                                    // An unset horizontal alignment (0) in column 1 of each data
-                                    // row becomes 3. Other cells keep their own alignment.
-                                    if (indexCell.getHorzAlign() == 0)
+                                    // An unset horizontal alignment in column 1 of each data row
+                                    // becomes centred. Other cells keep their own alignment.
+                                    if (indexCell.getHorzAlign() == GridCell.ALIGN_AUTO)
                                     {
-                                        indexCell.setHorzAlign(3);
+                                        indexCell.setHorzAlign(GridCell.ALIGN_CENTER);
                                     }
                                     cell.setWrapLine(true);
                                     if (null != font)
@@ -501,8 +499,7 @@ public class BillPrintOutModel extends PrintOutModel
                             // 没有需要输出的数据行时清空变动行
                             for (int i = 1; i < colCount; i++)
                             {
-                                int j = 0;
-                                calcGidData.setCellData(i,j + headCount + 1,"");
+                                calcGidData.setCellData(i,headCount + 1,"");
                             }
                         }
                     }
@@ -511,12 +508,11 @@ public class BillPrintOutModel extends PrintOutModel
                 {
                     for (int i = 1; i < colCount; i++)
                     {
-                        int j = 0;
                         // 获取到每一个格子定义的内容(这里是注册表达式)
-                        String expr = gridData.getCellData(i,j + headCount + 1);
+                        String expr = gridData.getCellData(i,headCount + 1);
                         // 获取格子的表达式值
                         String value = getExpressionValue(expr);
-                        calcGidData.setCellData(i,j + headCount + 1,value);
+                        calcGidData.setCellData(i,headCount + 1,value);
                     }
                 }
             }
@@ -533,7 +529,7 @@ public class BillPrintOutModel extends PrintOutModel
                 // 不展示内容行高大小 是否是非按内容自动适应（输出占满一页时： 内容如果不足一页，计算高度将其占满）
                 if (!printGridParams.isAutoRowHeight())
                 {
-                    // These blank rows fill the last page: 3 * 10 - 23 = 7 in the example above.
+                    // These blank rows fill the last page: 23 rows at 10 per page give 3 * 10 - 23 = 7.
                     // None are added when main field rows were removed.
                     int decCount = pageCount * bodyPageCount - bodyRowCount;
                     if (mainFieldRowCount > 0)
@@ -583,9 +579,9 @@ public class BillPrintOutModel extends PrintOutModel
                                 
                             }
                             calcGidData.setCellData(j,k + index,value);
-                            if (calcGidData.getCell(j,k + index).getHorzAlign() == 0)
+                            if (calcGidData.getCell(j,k + index).getHorzAlign() == GridCell.ALIGN_AUTO)
                             {
-                                calcGidData.getCellForChange(j,k + index).setHorzAlign(2);
+                                calcGidData.getCellForChange(j,k + index).setHorzAlign(GridCell.ALIGN_RIGHT);
                             }
                         }
                     }
@@ -665,8 +661,8 @@ public class BillPrintOutModel extends PrintOutModel
      */
     private void dealAutoRowHeight(GridData gridData)
     {
-        ILengthUnit lengthUnit1 = LengthUnits.getDefault().getUnit(4);
-        ILengthUnit lengthUnit2 = LengthUnits.getDefault().getUnit(3);
+        ILengthUnit pointUnit = LengthUnits.getDefault().getUnit(LengthUnits.POINT);
+        ILengthUnit pixelUnit = LengthUnits.getDefault().getUnit(3);
         int rowCount = gridData.getRowCount();
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
@@ -684,7 +680,7 @@ public class BillPrintOutModel extends PrintOutModel
                     String textStr = cell.getShowText();
                     
                     String linesString =
-                        TextureUtil.autoWrap(textStr,lengthUnit1.fromPixel(cell.getWidth()),
+                        TextureUtil.autoWrap(textStr,pointUnit.fromPixel(cell.getWidth()),
                             FontMetrics.getMetrics(new com.evdelin.xg.draw2d.Font()),true);
                     
                     List<String> lines = TextureUtil.splitByLineBreak(linesString);
@@ -694,7 +690,7 @@ public class BillPrintOutModel extends PrintOutModel
                         // 按折行后的行数估算行高（毫米）
                         
                         double height = cell.getFontSize() * (0.36 * (lines.size() + 1)) + (lines.size() + 1);
-                        tempHeight = (int)lengthUnit2.fromMilliMeter(height);
+                        tempHeight = (int)pixelUnit.fromMilliMeter(height);
                         if (rowHeight < tempHeight)
                         {
                             rowHeight = tempHeight;
@@ -723,12 +719,12 @@ public class BillPrintOutModel extends PrintOutModel
             {
                 height += gridData.getRowHeights(i);
             }
-            return fixelToMM(height);
+            return pixelToMM(height);
         }
         return 0;
     }
     
-    private int fixelToMM(int value)
+    private int pixelToMM(int value)
     {
         // An input of 96 gives 2540. Math.round is applied after the float division.
         return Math.round(value * 2540f / getFact());

@@ -42,9 +42,9 @@ public class PrintConfig {
 			Document document = reader.read(new StringReader(xml));
 			
 			// 获取打印模版列表
-			Element templateElements = document.getRootElement().element(EL_TEMPLATES);
+			Element templatesElement = document.getRootElement().element(EL_TEMPLATES);
 			// 获取模版
-			List<Element> templateElementList = templateElements.elements(EL_TEMPLATE);
+			List<Element> templateElementList = templatesElement.elements(EL_TEMPLATE);
 			
 			if(templateElementList != null && templateElementList.size() > 0) {
 				for(int i = 0; i < templateElementList.size(); i++) {

@@ -128,9 +128,7 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
     		DrawDocumentBuilder drawDocumentBuilder = new DrawDocumentBuilder();
     		IDrawDocument drawDocument = drawDocumentBuilder.buildDrawDocument(newDocument, model);
 
-    		String flag = generatePdfFileByTemplate(drawDocument);
-
-    		return flag;
+    		return generatePdfFileByTemplate(drawDocument);
     	} finally {
     		BillWorkSpaceHolder.destroyWorkSpace();
     	}
@@ -185,8 +183,7 @@ public class PrintTraitImpl implements PrintTrait, BiztraitExecuteSupport{
 		// executor and the script context that those methods use.
 		this.visitor = visitor;
 		
-		BillFormulaExecutor billFormulaExecutor = new BillFormulaExecutor(kClass,traitConfig,visitor);
-		this.billFormulaExecutor = billFormulaExecutor;
+		this.billFormulaExecutor = new BillFormulaExecutor(kClass,traitConfig,visitor);
 		printOutModelScriptContext = new BillPrintOutModelScriptContext();
 		this.billFormulaExecutor.setScriptContext(printOutModelScriptContext);
 

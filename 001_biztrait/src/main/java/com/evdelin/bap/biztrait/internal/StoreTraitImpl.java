@@ -271,13 +271,13 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
         }
         // 物理删除子表对象
         // 获取需要删除的子表对象
-        KObject[] deleteIds = globalChangeInfo.getSubTableDeleteObjects(attribute.getName());
-        if (deleteIds != null) {
-          for (KObject deleteId : deleteIds) {
+        KObject[] deleteObjects = globalChangeInfo.getSubTableDeleteObjects(attribute.getName());
+        if (deleteObjects != null) {
+          for (KObject deleteObject : deleteObjects) {
             // 为删除的子表对象设置主对象
-            deleteId.set("master", bizDataObject);
+            deleteObject.set("master", bizDataObject);
             // 物理删除子表对象
-            this.template.delete(subTableClass.getName(), deleteId);
+            this.template.delete(subTableClass.getName(), deleteObject);
           }
         }
       }
@@ -551,9 +551,9 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
 
         CriteriaBuilder builder = session.getCriteriaBuilder();
         CriteriaQuery<Long> longCriteria = builder.createQuery(Long.class);
-        // x轴
+        // 查询根
         Root<?> root = longCriteria.from(entity);
-        // y轴
+        // 计数字段
         Path<Object> path = root.get("id");
         // Counts rows by id where master.id equals the given id. The result is the row count for
         // one parent.
@@ -561,21 +561,21 @@ public class StoreTraitImpl implements StoreTrait, BiztraitExecuteSupport {
         longCriteria.select(select);
         // 可能有原来的查询条件
         List<Predicate> predicates = new ArrayList<Predicate>();
-        Predicate precidate = longCriteria.getRestriction();
-        if (precidate != null) {
-          predicates.add(0, precidate);
+        Predicate predicate = longCriteria.getRestriction();
+        if (predicate != null) {
+          predicates.add(0, predicate);
         }
 
         // 子表对象的主对象ID等于传入的ID
         Path<Object> masterPath = root.get("master").get("id");
         predicates.add(builder.equal(masterPath, bizDataId));
 
-        precidate = builder.and(predicates.toArray(new Predicate[0]));
-        longCriteria.where(precidate);
+        predicate = builder.and(predicates.toArray(new Predicate[0]));
+        longCriteria.where(predicate);
 
         // 创建查询
-        Query<Long> query2 = session.createQuery(longCriteria);
-        return query2.getSingleResult();
+        Query<Long> query = session.createQuery(longCriteria);
+        return query.getSingleResult();
       }
 
     });

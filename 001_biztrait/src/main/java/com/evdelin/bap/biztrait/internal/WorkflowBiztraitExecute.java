@@ -57,13 +57,13 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 	public String submit() {
         String workflow = "demo.bap.workflow.Disposeworkflow";
 		String bizTypeName="com.evdelin.demo.bap.bill.BxdBiztype";
-		UUID bizData = UUID.randomUUID();
+		UUID bizDataId = UUID.randomUUID();
 		Map<String, Object> params = new HashMap<>();
         params.put("bizTypeName", bizTypeName);
-        params.put("bizDataId", bizData.toString());
+        params.put("bizDataId", bizDataId.toString());
         params.put("billBlock", "bxddemo");
 
-        bizProcessService.startProcess(bizTypeName, bizData,Amino.getApplicationMetadataContext().getBean(workflow, Workflow.class),params);//测试
+        bizProcessService.startProcess(bizTypeName, bizDataId,Amino.getApplicationMetadataContext().getBean(workflow, Workflow.class),params);//测试
 		
 		return "success";
 	}
@@ -73,9 +73,7 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 		KObject bizData = (KObject) context.get("bizDataObject");
         Map<String, Object> params = new HashMap<>();
         
-        // This local variable hides the injected field. The data object has already been read from
-        // that field above.
-        ScriptContextImpl context = new ScriptContextImpl();
+        ScriptContextImpl scriptContext = new ScriptContextImpl();
         ScriptContextImpl valueContext = new ScriptContextImpl();
         bizData.toMap().forEach((key,value) -> {
         	valueContext.set(key, value);
@@ -83,9 +81,9 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
         });
         // The data object's fields are nested under the simple name of its type, and formulas are
         // evaluated against that nesting.
-        context.set(bizData.getType().getSimpleName(), valueContext);
+        scriptContext.set(bizData.getType().getSimpleName(), valueContext);
         
-        ScriptExecutor executor = ScriptExecutorFactory.createScriptExecutor(context, new ArrayList<>());
+        ScriptExecutor executor = ScriptExecutorFactory.createScriptExecutor(scriptContext, new ArrayList<>());
         
         processParamConfigMap.forEach((name, config) -> {
         	switch(config.getType()) {
@@ -102,8 +100,7 @@ public class WorkflowBiztraitExecute implements BiztraitExecuteSupport {
 	        	
         	}
         });
-        JSONObject response = null;
-        	response = new JSONObject();
+        JSONObject response = new JSONObject();
         
         // The process is keyed by the data object's "id" value.
         bizProcessService.startProcess(bizTypeName, bizData.getUuid("id"),Amino.getApplicationMetadataContext().getBean(workflow, Workflow.class),params);

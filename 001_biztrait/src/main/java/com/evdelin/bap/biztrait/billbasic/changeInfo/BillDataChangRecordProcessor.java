@@ -39,8 +39,8 @@ public class BillDataChangRecordProcessor implements BillDataVisitorListener, Bi
         // rows only.
         ServerChangeInfo serverChangeInfo = (ServerChangeInfo) billWorkSpace.get("serverChangeInfo");
         if (serverChangeInfo != null) {
-            MainAttributeChangeItem value = new MainAttributeChangeItem(mAttriName, newValue);
-            serverChangeInfo.putMainAttributeChangeItem(value);
+            MainAttributeChangeItem changeItem = new MainAttributeChangeItem(mAttriName, newValue);
+            serverChangeInfo.putMainAttributeChangeItem(changeItem);
         }
     }
 
@@ -58,8 +58,8 @@ public class BillDataChangRecordProcessor implements BillDataVisitorListener, Bi
 
         ServerChangeInfo serverChangeInfo = (ServerChangeInfo) billWorkSpace.get("serverChangeInfo");
         if (serverChangeInfo != null) {
-            SubAttributeChangeItem value = new SubAttributeChangeItem(mAttriName, subDataId, subAttriName, newValue);
-            serverChangeInfo.putSubAttributeChangeItem(value);
+            SubAttributeChangeItem changeItem = new SubAttributeChangeItem(mAttriName, subDataId, subAttriName, newValue);
+            serverChangeInfo.putSubAttributeChangeItem(changeItem);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Undo entry for one deleted sub-table row. It holds only the sub-table attribute name and the row
+ * Change entry for one deleted sub-table row. It holds only the sub-table attribute name and the row
  * id, not the row data.
  */
 public class SubDeleteRowChangeItem extends BaseChangeItem {

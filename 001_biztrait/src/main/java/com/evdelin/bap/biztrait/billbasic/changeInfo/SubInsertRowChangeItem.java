@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Undo entry for one inserted sub-table row. It keeps the whole row, plus where to put it back:
+ * Change entry for one inserted sub-table row. It keeps the whole row, plus where it was put:
  * the first and last flags and the id in beforeDataId.
  */
 public class SubInsertRowChangeItem extends BaseChangeItem {

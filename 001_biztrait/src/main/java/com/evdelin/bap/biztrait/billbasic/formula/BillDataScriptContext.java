@@ -85,9 +85,9 @@ public class BillDataScriptContext implements BillScriptContext {
 
 	@Override
 	public List<String> listAttributeNames() {
-		List<String> attriName = new ArrayList<String>();
-		BiztraitUtil.getExtendableBean( kclass).getAttributes().forEach(attri -> attriName.add(attri.getName()));
-		return attriName;
+		List<String> attriNames = new ArrayList<String>();
+		BiztraitUtil.getExtendableBean( kclass).getAttributes().forEach(attri -> attriNames.add(attri.getName()));
+		return attriNames;
 	}
 
 	private Object convertToNative(KObject value) {
@@ -144,9 +144,9 @@ public class BillDataScriptContext implements BillScriptContext {
 
 		@Override
 		public List<String> listAttributeNames() {
-          List<String> attriName = new ArrayList<String>();
-		  BiztraitUtil.getSubExtendableBean(kclass, getMainAttriName()).getAttributes().forEach(attri -> attriName.add(attri.getName()));
-		  return attriName;
+          List<String> attriNames = new ArrayList<String>();
+		  BiztraitUtil.getSubExtendableBean(kclass, getMainAttriName()).getAttributes().forEach(attri -> attriNames.add(attri.getName()));
+		  return attriNames;
 		}
 
 	}

@@ -64,11 +64,11 @@ public class BillFormulaExecutor {
 	/**
 	 * obj must have at least one element.
 	 */
-	private String arrayToString(Object[] obj, String sparater) {
+	private String arrayToString(Object[] obj, String separator) {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(obj[0]);
 		for (int i = 1; i < obj.length; i++) {
-			stringBuffer.append(sparater + obj[i]);
+			stringBuffer.append(separator + obj[i]);
 		}
 		return stringBuffer.toString();
 	}

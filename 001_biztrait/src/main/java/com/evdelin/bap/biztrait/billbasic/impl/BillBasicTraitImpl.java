@@ -130,7 +130,7 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 		}
 		
 
-		//注册DataChangeRecrodProcess，用于在保存数据时使用存储引擎提供的标准接口实现局部更新
+		//注册BillDataChangRecordProcessor，用于在保存数据时使用存储引擎提供的标准接口实现局部更新
 		BillDataChangRecordProcessor billDataChangRecordProcessor = new BillDataChangRecordProcessor(this.visitor, billWorkSpace, subTableAnnotation);
 		//先注册到BillDataVisitorImpl
 		visitor.registerListener(billDataChangRecordProcessor);
@@ -291,9 +291,8 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 			JsonNode json = JSONObjectUtils.getMapper().readTree(kobjectData);
 			KObject bizData = (KObject)JSONObjectUtils.toObject(json);
 			BiztraitUtil.bizDataReplaceRelateObjects(BiztraitUtil.getExtendableBean(kclass),bizData);
-			KObject value =bizData; 
 			
-			visitor.updateKObject(value);
+			visitor.updateKObject(bizData);
 		
 		} catch (JsonProcessingException e) {
 			throw new RuntimeException("数据解析异常：" + e.getMessage(), e);
@@ -305,23 +304,22 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	}
 	
 	/**
-	 * The local kclass is the sub-table row class and hides the field of the same name. The new
-	 * row points to the current bill through "master". Every attribute with a non-empty default
-	 * gets it, with no sub-table filter.
+	 * The new row points to the current bill through "master". Every attribute with a non-empty
+	 * default gets it, with no sub-table filter.
 	 */
 	@Override
 	public boolean insertItem(String mainAttriName,Boolean isLastRow,Boolean isFirstRow,UUID beforeDataId) {
 		
 		KObject bizDataObject = visitor.getBizDataObject(); 
 		
-		KClass kclass = visitor.getSubTableKClass(mainAttriName);
-		if(kclass==null) throw new RuntimeException("找不到该子表！");
+		KClass subKclass = visitor.getSubTableKClass(mainAttriName);
+		if(subKclass==null) throw new RuntimeException("找不到该子表！");
 		
-		KObject kobject = kclass.newInstance();
+		KObject kobject = subKclass.newInstance();
 		kobject.set("id", UUID.randomUUID());
 		kobject.set("master", bizDataObject);
 		
-		List<Attribute> attributes = kclass.getAttributes();
+		List<Attribute> attributes = subKclass.getAttributes();
 		for(int i=0;i<attributes.size();i++)
 		{
 			Attribute attribute = attributes.get(i);
@@ -344,8 +342,8 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	@Override
 	public boolean deleteItem(String mainAttriName,UUID subDataId) {
 		
-		KClass kclass = visitor.getSubTableKClass(mainAttriName);
-		if(kclass==null) throw new RuntimeException("找不到该子表！");
+		KClass subKclass = visitor.getSubTableKClass(mainAttriName);
+		if(subKclass==null) throw new RuntimeException("找不到该子表！");
 		
 		visitor.deleteSubTableItem(mainAttriName,subDataId);
 		
@@ -596,13 +594,13 @@ public class BillBasicTraitImpl implements BillBasicTrait,BiztraitExecuteSupport
 	@Override
 	public Long querySubDataCount(String subAttriName) {
 		// Counts rows of the bill currently in the workspace.
-		UUID bizDataId = (visitor.getBizDataObject()).getUuid("id");
+		UUID bizDataId = visitor.getBizDataObject().getUuid("id");
 		return storeTraitImpl.querySubDataCount(subAttriName,bizDataId);
 	}
 
 	@Override
 	public List<KObject> querySubDataList(String subAttriName, String orderRule, Integer pageIndex, Integer pageSize) {
-		UUID bizDataId = (visitor.getBizDataObject()).getUuid("id");
+		UUID bizDataId = visitor.getBizDataObject().getUuid("id");
 		
 		return storeTraitImpl.querySubDataList(subAttriName, bizDataId, orderRule, pageIndex, pageSize);
 	}

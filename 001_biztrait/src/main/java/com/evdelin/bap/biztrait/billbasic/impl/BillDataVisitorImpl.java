@@ -87,15 +87,14 @@ public class BillDataVisitorImpl implements BillDataVisitor{
 	 */
 	@Override
 	public KObject getBizDataObject() {
-		KObject bizDataObject=(KObject)billWorkSpace.get("bizDataObject");
-		return bizDataObject;
+		return (KObject)billWorkSpace.get("bizDataObject");
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.evdelin.bap.biztrait.billbasic.BillDataVisitor#insertSubTableItem(java.lang.String, com.evdelin.bcp.type.KObject, boolean, boolean, java.util.UUID)
 	 */
 	@Override
-	public void insertSubTableItem(String mainAttriName, KObject koject,
+	public void insertSubTableItem(String mainAttriName, KObject kobject,
 			boolean isLastRow, boolean isFirstRow, UUID beforeDataId) {
 		KObject bizDataObject=getBizDataObject();
 		// An empty sub-table is replaced with an empty array so that rows can be added to it.
@@ -117,9 +116,9 @@ public class BillDataVisitorImpl implements BillDataVisitor{
 			ordinal = getOrdinal(mainAttriName, beforeDataId);
 			ordinal++;
 		}
-		koject.set("ordinal", ordinal);
+		kobject.set("ordinal", ordinal);
 		
-		//如果不是插入最后一行,需要将最后一条及之后的记录的sortorder都加1
+		//插入位置及之后各行的ordinal都加1
 		KObject allSubDatas= bizDataObject.get(mainAttriName);
 		// Shifting runs before the new row is added, so the new row keeps its ordinal. Each shift
 		// goes through setSubTableAttriValue and so also fires subAttriChanged on the listeners.
@@ -136,10 +135,10 @@ public class BillDataVisitorImpl implements BillDataVisitor{
 		}
 		
 		
-		bizDataObject.get(mainAttriName).add(koject);
+		bizDataObject.get(mainAttriName).add(kobject);
 		
 		for(BillDataVisitorListener listener : listeners){
-			listener.insert(mainAttriName, koject, isLastRow, isFirstRow, beforeDataId);
+			listener.insert(mainAttriName, kobject, isLastRow, isFirstRow, beforeDataId);
 		}
 	}
 	/* (non-Javadoc)
@@ -199,9 +198,8 @@ public class BillDataVisitorImpl implements BillDataVisitor{
 	 * @see com.evdelin.bap.biztrait.billbasic.BillDataVisitor#updateKObject(com.evdelin.bcp.type.KObject)
 	 */
 	@Override
-	public void updateKObject(KObject kobjectData) {
+	public void updateKObject(KObject newBizDataObject) {
 		KObject bizDataObject=getBizDataObject();
-		KObject newBizDataObject=kobjectData;
 		
 		// Listeners run before the workspace is replaced, so getBizDataObject called inside a
 		// listener still returns the old object.
@@ -222,8 +220,7 @@ public class BillDataVisitorImpl implements BillDataVisitor{
 		if(subDataId==null){
 			return null;
 		}
-		Object subData=this.getSubTableData(mainAttriName, subDataId).get(subAttriName);
-		return subData;
+		return this.getSubTableData(mainAttriName, subDataId).get(subAttriName);
 	}
 
 	/* (non-Javadoc)
@@ -274,8 +271,7 @@ public class BillDataVisitorImpl implements BillDataVisitor{
 			return 0;
 		}
 		KObject object = this.getSubTableData(mainAttriName, subDataId);
-		Integer sortOrder=object.getInt("ordinal");
-		return sortOrder;
+		return object.getInt("ordinal");
 	}
 	
 	

@@ -55,7 +55,7 @@ public class BillVersionDataTraitImpl implements BiztraitExecuteSupport {
 	 * 校验是否支持多版本
 	 */
 	private void checkSupportBillVersionData() {
-		// Every public method calls this first, so an unannotated model throws before anything is
+		// Every versioning method calls this first, so an unannotated model throws before anything is
 		// saved, logged or versioned.
 		if (!kclass.isAnnotationPresent(billVersionDataAnnotation)) { throw new BusinessException("编辑的数据模型未标注使用多版本!"); }
 	}

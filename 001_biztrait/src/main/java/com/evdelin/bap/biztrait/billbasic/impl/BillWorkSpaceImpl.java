@@ -107,7 +107,7 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 		serializeGlobalChangeInfo(); // 全局改变信息
 		serializeBillState(); // 单据状态
 		serializeCurrentMainAttriName(); // 当前处理的主属性名
-		serializeCurrentItemId(); // 当前处理的子属性事务Id
+		serializeCurrentItemId(); // 当前处理的子表行Id
 
 		return;
 	}
@@ -126,7 +126,7 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 		deSerializeGlobalChangeInfo(); // 全局改变信息
 		deSerializeBillState(); // 单据状态
 		deSerializeCurrentMainAttriName(); // 当前处理的主属性名
-		deSerializeCurrentItemId(); // 当前处理的子属性事务Id
+		deSerializeCurrentItemId(); // 当前处理的子表行Id
 
 		return;
 	}
@@ -410,7 +410,7 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 		} 
 	}
 	
-	//序列化 当前处理的主属性事务Id
+	//序列化 当前处理的子表行Id
 	private void serializeCurrentItemId() {
 		if(!isCache) return;
 		
@@ -451,7 +451,7 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 		} 
 	}
 	
-	//反序列化 当前处理的主属性事务Id
+	//反序列化 当前处理的子表行Id
 	private void deSerializeCurrentItemId() {
 		if(!isCache) return;
 		
@@ -486,7 +486,7 @@ public class BillWorkSpaceImpl implements BillWorkSpace {
 		} 
 	}
 	
-	//删除 序列化 当前处理的主属性事务Id
+	//删除 序列化 当前处理的子表行Id
 	private void deleteSerializeDataCurrentItemId() {
 		if(!isCache) return;
 		

@@ -156,8 +156,8 @@ public class BizObjectSerializer implements JsonConstants
 
 	private JsonNode toJson(Object obj, boolean serializeEntityRelation) throws DuplicatedKObjectException
 	{
-		// A top-level String goes through JSONObjectUtils.toJson, taking precedence over the plain
-		// text node value2Json would give.
+		// A String, at the root or as a list or array element, goes through JSONObjectUtils.toJson,
+		// taking precedence over the plain text node value2Json would give.
 		if (obj instanceof String) {
 			return JSONObjectUtils.toJson((String) obj);
 		}

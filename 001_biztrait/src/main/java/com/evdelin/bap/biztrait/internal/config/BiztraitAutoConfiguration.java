@@ -47,11 +47,11 @@ public class BiztraitAutoConfiguration {
 	 * kind of metadata (KClass, KAnnotation, Biztrait or ScriptFunctionLibrary) from a resource.
 	 */
 	@Autowired
-	MetadataMech<KClass> kclass;
+	MetadataMech<KClass> kclassMech;
 	@Autowired
 	private MetadataMech<KAnnotation> annotationMech;
 	@Autowired
-	MetadataMech<Biztrait> bizTrait;
+	MetadataMech<Biztrait> biztraitMech;
 	@Autowired
 	private MetadataMech<ScriptFunctionLibrary> libraryMech;
 	@Autowired
@@ -60,14 +60,14 @@ public class BiztraitAutoConfiguration {
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.BasicBillRequirement")
 	public KClass basicBillRequirement() {
 		// java data model定义基本单据模型。
-		KClass basicBillRequirement = kclass.createStaticBeanByResource(
+		KClass basicBillRequirement = kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/datamodel/BasicBillRequirement.jmx", KClass.class));
 		return basicBillRequirement;
 	}
 
 	@Bean(name = "com.evdelin.bap.biztrait.BasicBillBiztrait")
 	public Biztrait basicBillBizTrait() {
-		Biztrait basicBillbizTrait = bizTrait.createStaticBeanByResource(
+		Biztrait basicBillbizTrait = biztraitMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/BasicBillBiztrait.jmx", BiztraitImpl.class));
 		return basicBillbizTrait;
 	}
@@ -90,7 +90,7 @@ public class BiztraitAutoConfiguration {
 	 */
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.StoreMainTableRequirement")
 	public KClass storeMainTableRequirement() {
-		KClass storeMainTableRequirement = kclass.createStaticBeanByResource(
+		KClass storeMainTableRequirement = kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/datamodel/StoreMainTableRequirement.jmx",
 						KClass.class));
 		return storeMainTableRequirement;
@@ -98,7 +98,7 @@ public class BiztraitAutoConfiguration {
 
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.StoreSubTableRequirement")
 	public KClass storeSubTableRequirement() {
-		KClass storeSubTableRequirement = kclass
+		KClass storeSubTableRequirement = kclassMech
 				.createStaticBeanByResource(new ClassPathResource(
 						"/com/evdelin/bap/biztrait/datamodel/StoreSubTableRequirement.jmx", KClass.class));
 		return storeSubTableRequirement;
@@ -106,11 +106,9 @@ public class BiztraitAutoConfiguration {
 
 	@Bean(name = "com.evdelin.bap.biztrait.StoreBiztrait")
 	public Biztrait storeBizTrait() {
-		// The result is cast to BiztraitImpl, the same class passed to ClassPathResource, but it
-		// is returned as the Biztrait interface.
-		BiztraitImpl basicBillbizTrait = (BiztraitImpl) bizTrait.createStaticBeanByResource(
+		Biztrait storeBiztrait = biztraitMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/StoreBiztrait.jmx", BiztraitImpl.class));
-		return basicBillbizTrait;
+		return storeBiztrait;
 	}
 
 	@Bean(name = "com.evdelin.bap.biztrait.internal.StoreTraitImpl")
@@ -125,7 +123,7 @@ public class BiztraitAutoConfiguration {
 	// 单号要求定义
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.BillCodeRequirement")
 	public KClass billCodeRequirement() {
-		KClass billCodeRequirement = kclass
+		KClass billCodeRequirement = kclassMech
 				.createStaticBeanByResource(new ClassPathResource(
 						"/com/evdelin/bap/biztrait/datamodel/BillCodeRequirement.jmx", KClass.class));
 		return billCodeRequirement;
@@ -133,7 +131,7 @@ public class BiztraitAutoConfiguration {
 
 	@Bean(name = "com.evdelin.bap.biztrait.BillCodeBiztrait")
 	public Biztrait billCodeBiztrait() {
-		Biztrait billCodeBiztrait = bizTrait.createStaticBeanByResource(
+		Biztrait billCodeBiztrait = biztraitMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/BillCodeBiztrait.jmx", BiztraitImpl.class));
 		return billCodeBiztrait;
 	}
@@ -150,9 +148,9 @@ public class BiztraitAutoConfiguration {
 	// 工作流
 	@Bean(name = "com.evdelin.bap.biztrait.WorkflowBiztrait")
 	public Biztrait workflowBiztrait() {
-		Biztrait billCodeBiztrait = bizTrait.createStaticBeanByResource(
+		Biztrait workflowBiztrait = biztraitMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/WorkflowBiztrait.jmx", BiztraitImpl.class));
-		return billCodeBiztrait;
+		return workflowBiztrait;
 	}
 
 	@Bean(name = "com.evdelin.bap.biztrait.internal.WorkflowBiztraitExecute")
@@ -167,14 +165,14 @@ public class BiztraitAutoConfiguration {
 	// 打印要求
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.PrintRequirement")
 	public KClass printRequirement() {
-		KClass printRequirement = kclass.createStaticBeanByResource(
+		KClass printRequirement = kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/datamodel/PrintRequirement.jmx", KClass.class));
 		return printRequirement;
 	}
 
 	@Bean(name = "com.evdelin.bap.biztrait.PrintBiztrait")
 	public Biztrait printBiztrait() {
-		Biztrait printBiztrait = bizTrait.createStaticBeanByResource(
+		Biztrait printBiztrait = biztraitMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/PrintBiztrait.jmx", BiztraitImpl.class));
 		return printBiztrait;
 	}
@@ -191,7 +189,7 @@ public class BiztraitAutoConfiguration {
 	// 单据版本数据Java定义
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.BillVersionDataRequirement")
 	public KClass billVersionDataRequirement() {
-		KClass billVersionDataRequirement = kclass.createStaticBeanByResource(new ClassPathResource(
+		KClass billVersionDataRequirement = kclassMech.createStaticBeanByResource(new ClassPathResource(
 				"/com/evdelin/bap/biztrait/datamodel/BillVersionDataRequirement.jmx", KClass.class));
 		return billVersionDataRequirement;
 	}
@@ -199,7 +197,7 @@ public class BiztraitAutoConfiguration {
 	// 单据版本数据biztrait定义
 	@Bean(name = "com.evdelin.bap.biztrait.BillVersionDataBiztrait")
 	public Biztrait billVersionDataBiztrait() {
-		Biztrait billVersionDataBiztrait = bizTrait.createStaticBeanByResource(
+		Biztrait billVersionDataBiztrait = biztraitMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/BillVersionDataBiztrait.jmx", BiztraitImpl.class));
 		return billVersionDataBiztrait;
 	}
@@ -225,7 +223,7 @@ public class BiztraitAutoConfiguration {
 	}
 
 	/**
-	 * Same as above: resolve it by this bean name, not by the class name.
+	 * Resolve it by this bean name, not by the class name.
 	 */
 	@Bean(name = "com.evdelin.bap.biztrait.BcpBiztraitInputModel")
 	public BapBiztraitInputModel createBapBiztraitInputModel() {
@@ -234,7 +232,7 @@ public class BiztraitAutoConfiguration {
 
 	/**
 	 * Singleton: every user shares this one BillWorkSpaceWapper, exposed under the BillWorkSpace
-	 * interface name. Any state it holds is shared across callers.
+	 * interface name. It holds no state: each call goes to the calling thread's workspace.
 	 */
 	@Bean(name = "com.evdelin.bap.biztrait.billbasic.BillWorkSpace")
 	public BillWorkSpace createSingleSessionCacheContext() {
@@ -300,14 +298,14 @@ public class BiztraitAutoConfiguration {
 	
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.BasicVersionData")
 	public KClass createBasicVersionData() {
-		KClass basicVersionData = kclass.createStaticBeanByResource(
+		KClass basicVersionData = kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/datamodel/BasicVersionData.jmx", KClass.class));
 		return basicVersionData;
 	}
 	
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.BasicSubVersionData")
 	public KClass createBasicSubVersionData() {
-		KClass basicSubVersionData = kclass.createStaticBeanByResource(
+		KClass basicSubVersionData = kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/datamodel/BasicSubVersionData.jmx", KClass.class));
 		return basicSubVersionData;
 	}
@@ -318,7 +316,7 @@ public class BiztraitAutoConfiguration {
 	 */
 	@Bean(name = "com.evdelin.bap.biztrait.datamodel.WorkflowRequirent")
 	public KClass createWorkflowRequirent() {
-		return kclass.createStaticBeanByResource(
+		return kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/biztrait/datamodel/WorkflowRequirent.jmx", KClass.class));
 	}
 	
@@ -333,7 +331,7 @@ public class BiztraitAutoConfiguration {
 	
 	@Bean(name = "com.evdelin.bap.log.datamodel.Log")
 	public KClass logKClass() {
-		return kclass.createStaticBeanByResource(
+		return kclassMech.createStaticBeanByResource(
 				new ClassPathResource("/com/evdelin/bap/log/datamodel/Log.jmx", KClass.class));
 	}
 
