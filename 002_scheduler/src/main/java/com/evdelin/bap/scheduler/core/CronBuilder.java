@@ -32,7 +32,7 @@ public class CronBuilder
 	 */
 	public CronBuilder yearBetween(int startYear,int endYear)
 	{
-		cron[6] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[6] = startYear + "-" + endYear;
 		return this;
 	}
 	/**
@@ -40,7 +40,7 @@ public class CronBuilder
 	 */
 	public CronBuilder yearCycle(int startYear,int cycle)
 	{
-		cron[6] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[6] = startYear + "/" + cycle;
 		return this;
 	}
 	/**
@@ -53,15 +53,15 @@ public class CronBuilder
 		ignoreDayOfMonth();
 		return this;
 	}
-	public CronBuilder dayOfWeekBetween(int startYear,int endYear)
+	public CronBuilder dayOfWeekBetween(int startDay,int endDay)
 	{
-		cron[5] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[5] = startDay + "-" + endDay;
 		ignoreDayOfMonth();
 		return this;
 	}
-	public CronBuilder dayOfWeekCycle(int startYear,int cycle)
+	public CronBuilder dayOfWeekCycle(int startDay,int cycle)
 	{
-		cron[5] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[5] = startDay + "/" + cycle;
 		ignoreDayOfMonth();
 		return this;
 	}
@@ -70,14 +70,14 @@ public class CronBuilder
 		cron[4] = "*";
 		return this;
 	}
-	public CronBuilder monthBetween(int startYear,int endYear)
+	public CronBuilder monthBetween(int startMonth,int endMonth)
 	{
-		cron[4] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[4] = startMonth + "-" + endMonth;
 		return this;
 	}
-	public CronBuilder monthCycle(int startYear,int cycle)
+	public CronBuilder monthCycle(int startMonth,int cycle)
 	{
-		cron[4] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[4] = startMonth + "/" + cycle;
 		return this;
 	}
 	public CronBuilder dayOfMonthAny()
@@ -86,15 +86,15 @@ public class CronBuilder
 		ignoreDayOfWeek();
 		return this;
 	}
-	public CronBuilder dayOfMonthBetween(int startYear,int endYear)
+	public CronBuilder dayOfMonthBetween(int startDay,int endDay)
 	{
-		cron[3] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[3] = startDay + "-" + endDay;
 		ignoreDayOfWeek();
 		return this;
 	}
-	public CronBuilder dayOfMonthCycle(int startYear,int cycle)
+	public CronBuilder dayOfMonthCycle(int startDay,int cycle)
 	{
-		cron[3] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[3] = startDay + "/" + cycle;
 		ignoreDayOfWeek();
 		return this;
 	}
@@ -103,14 +103,14 @@ public class CronBuilder
 		cron[2] = "*";
 		return this;
 	}
-	public CronBuilder hourBetween(int startYear,int endYear)
+	public CronBuilder hourBetween(int startHour,int endHour)
 	{
-		cron[2] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[2] = startHour + "-" + endHour;
 		return this;
 	}
-	public CronBuilder hourCycle(int startYear,int cycle)
+	public CronBuilder hourCycle(int startHour,int cycle)
 	{
-		cron[2] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[2] = startHour + "/" + cycle;
 		return this;
 	}
 	public CronBuilder minuteAny()
@@ -118,14 +118,14 @@ public class CronBuilder
 		cron[1] = "*";
 		return this;
 	}
-	public CronBuilder minuteBetween(int startYear,int endYear)
+	public CronBuilder minuteBetween(int startMinute,int endMinute)
 	{
-		cron[1] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[1] = startMinute + "-" + endMinute;
 		return this;
 	}
-	public CronBuilder minuteCycle(int startYear,int cycle)
+	public CronBuilder minuteCycle(int startMinute,int cycle)
 	{
-		cron[1] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[1] = startMinute + "/" + cycle;
 		return this;
 	}
 	public CronBuilder secondAny()
@@ -133,14 +133,14 @@ public class CronBuilder
 		cron[0] = "*";
 		return this;
 	}
-	public CronBuilder secondBetween(int startYear,int endYear)
+	public CronBuilder secondBetween(int startSecond,int endSecond)
 	{
-		cron[0] = new StringBuilder(String.valueOf(startYear)).append("-").append(endYear).toString();
+		cron[0] = startSecond + "-" + endSecond;
 		return this;
 	}
-	public CronBuilder secondCycle(int startYear,int cycle)
+	public CronBuilder secondCycle(int startSecond,int cycle)
 	{
-		cron[0] = new StringBuilder(String.valueOf(startYear)).append("/").append(cycle).toString();
+		cron[0] = startSecond + "/" + cycle;
 		return this;
 	}
 

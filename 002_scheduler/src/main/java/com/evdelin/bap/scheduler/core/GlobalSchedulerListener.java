@@ -114,22 +114,20 @@ public class GlobalSchedulerListener implements SchedulerListener
 		// Trigger names must be schedule UUIDs. "MT_" names are skipped first, because
 		// UUID.fromString would throw IllegalArgumentException for them.
 		String triggerName = trigger.getKey().getName();
-		boolean isTempTrigger = isTempTrigger(triggerName);
-		if(isTempTrigger) return;
+		if(isTempTrigger(triggerName)) return;
 		// The tenant id must be non-null here, because toString is called on it.
 		Object tenantId = scheduleService.getTenantId(trigger.getKey());
 		UUID id = UUID.fromString(triggerName);
 		// A finalized trigger will not fire again, so the schedule is marked finished.
 		updateScheduleState(tenantId.toString(), id, Constants.StatusName.STATE_DISABLER);
-		logger.info(new StringBuilder("Trigger is finished for ").append(trigger.getJobKey().getName()).toString());
+		logger.info("Trigger is finished for " + trigger.getJobKey().getName());
 	}
 
 	@Override
 	public void triggerPaused(TriggerKey triggerKey)
 	{
 		String triggerName = triggerKey.getName();
-		boolean isTempTrigger = isTempTrigger(triggerName);
-		if(isTempTrigger) return;
+		if(isTempTrigger(triggerName)) return;
 		Object tenantId = scheduleService.getTenantId(triggerKey);
 		UUID id = UUID.fromString(triggerName);
 		// A pause maps to DISABLED and a resume to ENABLED. updateScheduleState keeps DISABLER in
@@ -148,8 +146,7 @@ public class GlobalSchedulerListener implements SchedulerListener
 	public void triggerResumed(TriggerKey triggerKey)
 	{
 		String triggerName = triggerKey.getName();
-		boolean isTempTrigger = isTempTrigger(triggerName);
-		if(isTempTrigger) return;
+		if(isTempTrigger(triggerName)) return;
 		Object tenantId = scheduleService.getTenantId(triggerKey);
 		UUID id = UUID.fromString(triggerName);
 		updateScheduleState(tenantId.toString(), id, Constants.StatusName.STATE_ENABLED);
@@ -169,7 +166,7 @@ public class GlobalSchedulerListener implements SchedulerListener
 	 */
 	private void updateScheduleState(String tenantId, UUID id, String state){
 		TenantRuntime tenantRuntime = SpringContextUtil.getApplicationContext().getBean(TenantRuntime.class);
-		tenantRuntime.runAsTenant(tenantId.toString(), ()->{
+		tenantRuntime.runAsTenant(tenantId, ()->{
 			Optional<ScheduleDetail> scheduleDetailOptional = scheduleService.findById(id);
 			if(!scheduleDetailOptional.isPresent()) throw new TaskNotFoundException(id);
 			ScheduleDetail scheduleDetail = scheduleDetailOptional.get();

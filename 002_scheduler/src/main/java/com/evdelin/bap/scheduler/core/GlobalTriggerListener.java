@@ -61,7 +61,7 @@ public class GlobalTriggerListener implements TriggerListener
 	public void triggerMisfired(Trigger trigger)
 	{
 		String triggerName = trigger.getKey().getName();
-		logger.info(new StringBuilder(String.valueOf(triggerName)).append(" misfired").toString());
+		logger.info(triggerName + " misfired");
 	}
 
 	/**
@@ -83,9 +83,9 @@ public class GlobalTriggerListener implements TriggerListener
 			// Here the job name, not the trigger name, is parsed as the schedule id; a non-UUID
 			// name throws IllegalArgumentException.
 			UUID scheduleId = UUID.fromString(trigger.getJobKey().getName());
-			Optional<ScheduleDetail> ScheduleDetailOptional = scheduleService.findById(scheduleId);
-			if(!ScheduleDetailOptional.isPresent()) throw new TaskNotFoundException(scheduleId);//任务已被删除
-			ScheduleDetail scheduleDetail = ScheduleDetailOptional.get();
+			Optional<ScheduleDetail> scheduleDetailOptional = scheduleService.findById(scheduleId);
+			if(!scheduleDetailOptional.isPresent()) throw new TaskNotFoundException(scheduleId);//任务已被删除
+			ScheduleDetail scheduleDetail = scheduleDetailOptional.get();
 			ScheduleRecord scheduleRecord = new ScheduleRecord();//定时运行轨迹
 			scheduleRecord.setName(scheduleDetail.getName());
 			// recordTime is the completion time and startTime is the actual fire time, both in
@@ -102,7 +102,7 @@ public class GlobalTriggerListener implements TriggerListener
 			scheduleRecordService.save(scheduleRecord);
 		});
 		String triggerName = trigger.getKey().getName();
-		logger.info(new StringBuilder(String.valueOf(triggerName)).append(" is complete").toString());
+		logger.info(triggerName + " is complete");
 	}
 
 }

@@ -71,12 +71,12 @@ public interface ScheduleService {
     Optional<ScheduleDetail> findByName(String taskName);
 
     /**
-     * 调度执行一次的简单任务,任务启动后会自动停止
+     * 按cron表达式调度任务
      * @param taskDetail 任务对象
-     * @param name 调度名称
+     * @param cron cron表达式
      * @return 调度ID
      */
-    UUID scheduleTask(TaskDetail taskDetail, String name);
+    UUID scheduleTask(TaskDetail taskDetail, String cron);
 
     /**
      * 调度任务
@@ -135,10 +135,10 @@ public interface ScheduleService {
     /**
      * 根据任务名称，查询调度数量
      * @param taskName 任务名称
-     * @param group 分组
+     * @param state 调度状态
      * @return 该任务调度数量
      */
-    long getCount(String taskName, String group);
+    long getCount(String taskName, String state);
 
     /**
      * 查询所有的调度明细
@@ -156,14 +156,14 @@ public interface ScheduleService {
     List<ScheduleDetail> findByConditions(Integer pageNo, Integer pageSize, String taskName);
 
     /**
-     * 根据任务名称、调度明细所属任务组，分页查询调度明细
+     * 根据任务名称、调度状态，分页查询调度明细
      * @param pageNo 当前页
      * @param pageSize 页长
      * @param taskName 任务名称
-     * @param groupName 任务组名
+     * @param state 调度状态
      * @return 调度明细集合
      */
-    List<ScheduleDetail> findByConditions(Integer pageNo, Integer pageSize, String taskName, String groupName);
+    List<ScheduleDetail> findByConditions(Integer pageNo, Integer pageSize, String taskName, String state);
 
     /**
      * 修改任务的Cron表达式

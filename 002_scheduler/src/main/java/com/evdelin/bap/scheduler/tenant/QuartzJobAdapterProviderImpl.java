@@ -34,11 +34,11 @@ public class QuartzJobAdapterProviderImpl implements QuartzJobAdapterProvider {
     @Override
     public Map<String, Serializable> getParameters(ScheduleDetail scheduleDetail) {
 
-        final Map<String, Serializable> paramters = new HashMap<>();
+        final Map<String, Serializable> parameters = new HashMap<>();
         // The tenant current when the schedule is added is stored here, and JobTenantAdapter later
         // runs the job as that tenant.
-        paramters.put(JobTenantAdapter.TENANTID_KEY, tenantRuntime.getCurrentTenantId());
+        parameters.put(JobTenantAdapter.TENANTID_KEY, tenantRuntime.getCurrentTenantId());
 
-        return paramters;
+        return parameters;
     }
 }

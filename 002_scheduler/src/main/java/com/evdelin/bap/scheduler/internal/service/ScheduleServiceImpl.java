@@ -30,6 +30,7 @@ import org.quartz.JobDetail;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
+import org.quartz.SimpleTrigger;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
@@ -107,7 +108,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
             simpleTrigger.setName(id.toString());
             // reSimpleTrigger uses the same misfire instruction, so a rescheduled simple trigger
             // behaves like a newly added one.
-            simpleTrigger.setMisfireInstruction(4);
+            simpleTrigger.setMisfireInstruction(SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_REMAINING_COUNT);
 
             trigger = simpleTrigger;
         } else if (triggerDetail instanceof CronTriggerDetail) {
@@ -261,7 +262,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
                 // trigger completes. The next call then finds it through checkExists and just
                 // fires it with triggerJob.
                 JobDetail tempJobDetail = JobBuilder.newJob(jobClass)
-                        .withIdentity(id.toString(), null)
+                        .withIdentity(id, null)
                         .usingJobData(jobDataMap)
                         .storeDurably(true)
                         .build();
@@ -331,7 +332,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
             try {
                 String id = scheduleDetail.getId().toString();
 
-                CronTrigger cronTriggerImpl = (CronTrigger) TriggerBuilder.newTrigger().withIdentity(id.toString(),
+                CronTrigger cronTriggerImpl = TriggerBuilder.newTrigger().withIdentity(id,
                         null).withSchedule(CronScheduleBuilder.cronSchedule(cron)
                                 .withMisfireHandlingInstructionDoNothing())
                         .build();
@@ -345,9 +346,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
 
             // The stored trigger detail is updated in place after Quartz accepted the new
             // schedule, so a Quartz failure leaves the record unchanged.
-            CronTriggerDetail cronTrigger = new CronTriggerDetail();
-
-            cronTrigger = (CronTriggerDetail) trigger;
+            CronTriggerDetail cronTrigger = (CronTriggerDetail) trigger;
             cronTrigger.setCron(cron);
             scheduleDetail.setTrigger(cronTrigger);
             scheduleDetail.setModifyTime(new Date().getTime());
@@ -369,7 +368,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
                 simpleTriggerImpl.setRepeatCount(repeatCount);
                 simpleTriggerImpl.setRepeatInterval(period);
                 simpleTriggerImpl.setName(id);
-                simpleTriggerImpl.setMisfireInstruction(4);
+                simpleTriggerImpl.setMisfireInstruction(SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_REMAINING_COUNT);
 
                 // No job key is set on the new trigger; rescheduleJob takes it from the trigger
                 // being replaced. Keeping the id as the name lets pauseSchedule and resumeSchedule
@@ -381,9 +380,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
                 throw new TaskSchedulerException("向quartz中重新设置触发器出错！", e);
             }
 
-            SimpleTriggerDetail simpleTrigger = new SimpleTriggerDetail();
-
-            simpleTrigger = (SimpleTriggerDetail) trigger;
+            SimpleTriggerDetail simpleTrigger = (SimpleTriggerDetail) trigger;
             simpleTrigger.setPeriod(period);
             simpleTrigger.setRepeatCount(repeatCount);
             simpleTrigger.setStartTime(startTime.getTime());
@@ -549,9 +546,7 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
 
     @Override
     public List<ScheduleDetail> findByConditions(Integer pageNo, Integer pageSize, String name, String state) {
-        List<ScheduleDetail> scheduleDetails = scheduleDetailDao.findByConditions(pageNo, pageSize, name, state);
-
-        return scheduleDetails;
+        return scheduleDetailDao.findByConditions(pageNo, pageSize, name, state);
     }
 
     @Override
@@ -565,8 +560,8 @@ public class ScheduleServiceImpl implements ScheduleService, ApplicationListener
     }
 
     @Override
-    public long getCount(String name, String status) {
-        return scheduleDetailDao.getCount(name, status);
+    public long getCount(String name, String state) {
+        return scheduleDetailDao.getCount(name, state);
     }
 
     /**
