@@ -31,8 +31,7 @@ public class ArgumentObj {
 	}
 
 	public Argument toArgument() {
-		Argument arg = new ArgumentImpl(name, value);
-		return arg;
+		return new ArgumentImpl(name, value);
 	}
 
 	public Property toProperty() {

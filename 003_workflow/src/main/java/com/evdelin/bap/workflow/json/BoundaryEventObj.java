@@ -1,7 +1,6 @@
 package com.evdelin.bap.workflow.json;
 
 import com.evdelin.bcp.workflow.define.bpmn.BoundaryEventNode;
-import com.evdelin.bcp.workflow.define.bpmn.CatchEventNode;
 import com.evdelin.bcp.workflow.define.bpmn.ext.Caller;
 import com.evdelin.bcp.workflow.internal.define.jbmp.BoundaryEventNodeImpl;
 
@@ -33,8 +32,7 @@ public abstract class BoundaryEventObj extends CatchEventObj {
 	}
 	
 	protected void fill(BoundaryEventNode model) {
-		// The cast selects the catch-event overload explicitly.
-		super.fill((CatchEventNode) model);
+		super.fill(model);
 		model.setAttachedToRef(this.attachedTo);
 		// Without a task, no on-occur action is set.
 		if(this.task != null) {

@@ -21,7 +21,7 @@ public class CountersignTaskObj extends UserTaskObj {
 	protected ExtensionNode createExtensionNode() {
 		CountersignTaskNode model = new CountersignTaskNodeImpl();
 		this.fill(model);
-		return (ExtensionNode) model;
+		return model;
 	}
 	
 	/**

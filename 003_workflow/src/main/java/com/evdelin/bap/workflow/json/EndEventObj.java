@@ -1,7 +1,6 @@
 package com.evdelin.bap.workflow.json;
 
 import com.evdelin.bcp.workflow.define.bpmn.EndEventNode;
-import com.evdelin.bcp.workflow.define.bpmn.ThrowEventNode;
 import com.evdelin.bcp.workflow.internal.define.jbmp.EndEventNodeImpl;
 import com.evdelin.nlib.utils.StringUtils;
 
@@ -28,7 +27,7 @@ public class EndEventObj extends ThrowEventObj {
 	}
 
 	protected void fill(EndEventNode model) {
-		super.fill((ThrowEventNode) model);
+		super.fill(model);
 		// Checked after the inherited fill, so an explicit name always wins.
 		if (StringUtils.isEmpty(model.getName())) {
 			model.setName(this.getDefaultName());

@@ -38,7 +38,7 @@ public class GatewayObj extends NodeObj {
 
 	public ExclusiveGatewayNode toExclusiveGatewayNode() {
 		ExclusiveGatewayNode model = new ExclusiveGatewayNodeImpl();
-		this.fill((GatewayNode) model);
+		this.fill(model);
 		// The default name applies only when the JSON gives no name.
 		if (StringUtils.isEmpty(model.getName())) {
 			model.setName("ExclusiveGateway");
@@ -48,7 +48,7 @@ public class GatewayObj extends NodeObj {
 
 	public ParallelGatewayNode toParallelGatewayNode() {
 		ParallelGatewayNode model = new ParallelGatewayNodeImpl();
-		this.fill((GatewayNode) model);
+		this.fill(model);
 		if (StringUtils.isEmpty(model.getName())) {
 			model.setName("ParallelGateway");
 		}

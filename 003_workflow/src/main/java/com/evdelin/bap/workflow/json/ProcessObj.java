@@ -112,10 +112,10 @@ public class ProcessObj {
 		// added again, so the first of duplicate names wins.
 		if(this.processParameters != null && this.processParameters.length > 0){
 			for(ProcessParameterObj obj : this.processParameters){
-				if(obj.name == null || obj.name.toString().trim().length() == 0){
+				if(obj.name == null || obj.name.trim().length() == 0){
 					continue;
 				}
-				if(obj.type == null || obj.type.toString().trim().length() == 0){
+				if(obj.type == null || obj.type.trim().length() == 0){
 					continue;
 				}
 				Property property = new PropertyImpl();
@@ -282,7 +282,7 @@ public class ProcessObj {
 
 		// Shapes and edges are collected only after fill, because nodes and flows exist only from
 		// that point.
-		impl.getNodes().stream().map(Node::getShape).forEach(node -> plane.addElement(node));
+		impl.getNodes().stream().map(Node::getShape).forEach(shape -> plane.addElement(shape));
 	
 		impl.getSequenceFlows().stream().map(SequenceFlow::getEdge).forEach(edge -> plane.addElement(edge));
 

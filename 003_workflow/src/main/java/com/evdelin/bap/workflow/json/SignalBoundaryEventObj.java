@@ -3,7 +3,6 @@ package com.evdelin.bap.workflow.json;
 import com.evdelin.bcp.workflow.define.bpmn.BoundaryEventNode;
 import com.evdelin.bcp.workflow.define.bpmn.DataOutput;
 import com.evdelin.bcp.workflow.define.bpmn.DataOutputAssociation;
-import com.evdelin.bcp.workflow.define.bpmn.EventDefinition;
 import com.evdelin.bcp.workflow.define.bpmn.Signal;
 import com.evdelin.bcp.workflow.define.bpmn.SignalEventDefinition;
 import com.evdelin.bcp.workflow.internal.define.jbmp.DataOutputAssociationImpl;
@@ -23,13 +22,6 @@ public class SignalBoundaryEventObj extends BoundaryEventObj {
 	
 	public SignalBoundaryEventObj(BoundaryEventNode model){
 		super(model);
-		List<? extends EventDefinition> list = model.getEventDefinitions();
-		if(!list.isEmpty()) {
-			EventDefinition def = list.get(0);
-			if(def instanceof SignalEventDefinition) {
-				SignalEventDefinition e = (SignalEventDefinition)def;
-			}
-		}
 		// Only the last data output is kept, so any earlier outputs do not survive a round trip.
 		List<? extends DataOutput> outputs = model.getDataOutputs();
 		if(!outputs.isEmpty()) {

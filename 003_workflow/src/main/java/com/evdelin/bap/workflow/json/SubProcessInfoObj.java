@@ -40,10 +40,10 @@ public class SubProcessInfoObj extends ActivityObj {
 	protected void fill(SubProcessNode model) {
 		super.fill(model);
 
-		IoSpecificationImpl impl = new IoSpecificationImpl();
-		// flag records whether any input or output was added. Without one, no IO specification is
+		IoSpecificationImpl ioSpec = new IoSpecificationImpl();
+		// exists records whether any input or output was added. Without one, no IO specification is
 		// set, which matches the null arrays produced on read.
-		boolean flag = false;
+		boolean exists = false;
 		if(this.inputs != null && this.inputs.length > 0) {
 			for(int i = 0; i < this.inputs.length; i++) {
 				if(this.inputs[i].exists()) {
@@ -52,15 +52,15 @@ public class SubProcessInfoObj extends ActivityObj {
 					// joins both the data inputs and the input set, and an association on the node
 					// maps it to a target of the same name.
 					input.setId(model.getId() + "-Input-" + input.getName());
-					impl.addDataInput(input);
-					impl.addInput(input);
+					ioSpec.addDataInput(input);
+					ioSpec.addInput(input);
 					
 			        DataInputAssociation association = new DataInputAssociationImpl();
 			        association.setSourceRef(input.getId());
 			        association.setSource(input);
 			        association.setTargetRef(input.getName());
 			        model.addDataInputAssociation(association);
-					flag = true;
+					exists = true;
 				}
 			}
 		}
@@ -70,20 +70,20 @@ public class SubProcessInfoObj extends ActivityObj {
 					DataOutput output = this.outputs[i].toDataOutput();
 					// Outputs follow the same pattern with "-Output-", e.g. "sp1-Output-total".
 					output.setId(model.getId() + "-Output-" + output.getName());
-					impl.addDataOutput(output);
-					impl.addOutput(output);
+					ioSpec.addDataOutput(output);
+					ioSpec.addOutput(output);
 					
 			        DataOutputAssociation association = new DataOutputAssociationImpl();
 					association.setSourceRef(output.getId());
 					association.setSource(output);
 					association.setTargetRef(output.getName());
 			        model.addDataOutputAssociation(association);
-					flag = true;
+					exists = true;
 				}
 			}
 		}
-		if(flag) {
-			model.setIoSpecification(impl);
+		if(exists) {
+			model.setIoSpecification(ioSpec);
 		}
 	}
 }

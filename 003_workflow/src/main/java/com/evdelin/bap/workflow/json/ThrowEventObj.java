@@ -29,7 +29,7 @@ public abstract class ThrowEventObj extends EventObj {
                 DataInput input = inputs[i].toDataInput();
                 // The input id is the node id, "-Input-" and the input name, e.g. node "n1" with
                 // input "x" gives "n1-Input-x".
-                input.setId(new StringBuilder(String.valueOf(model.getId())).append("-Input-").append(input.getName()).toString());
+                input.setId(model.getId() + "-Input-" + input.getName());
                 model.getInputSet().add(input);
                 DataInputAssociation association = new DataInputAssociationImpl();
                 association.setSourceRef(input.getId());

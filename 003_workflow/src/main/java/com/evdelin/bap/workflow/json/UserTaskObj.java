@@ -35,14 +35,14 @@ public class UserTaskObj extends TaskObj {
     protected ExtensionNode createExtensionNode() {
         UserTaskNode model = new UserTaskNodeImpl();
         fill(model);
-        return (ExtensionNode) model;
+        return model;
     }
 
     /**
      * This is an overload, not an override: it takes UserTaskNode, so it fills only the extension
      * node, while TaskObj fills the TaskNode.
      */
-    protected void fill(com.evdelin.bcp.workflow.define.bpmn.ext.UserTaskNode model) {
+    protected void fill(UserTaskNode model) {
         model.setAllowDelegate(allowDelegate);
         model.setAllowAuto(allowAuto);
         model.setTemporary(temporary);

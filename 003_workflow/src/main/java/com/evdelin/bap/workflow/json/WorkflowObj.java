@@ -18,8 +18,6 @@ import com.evdelin.bcp.workflow.define.bpmn.WorkflowProcess;
 import com.evdelin.bcp.workflow.define.bpmn.WorkflowProcessBase;
 import com.evdelin.bcp.workflow.define.bpmn.di.BPMNDiagram;
 import com.evdelin.bcp.workflow.define.bpmn.di.BPMNPlane;
-import com.evdelin.bcp.workflow.define.bpmn.di.DiagramElement;
-import com.evdelin.bcp.workflow.define.bpmn.di.Plane;
 import com.evdelin.bcp.workflow.internal.define.jbmp.BPMNDefinitionImpl;
 import com.evdelin.bcp.workflow.internal.define.jbmp.PropertyImpl;
 import com.evdelin.bcp.workflow.internal.define.jbmp.di.BPMNDiagramImpl;
@@ -97,19 +95,19 @@ public class WorkflowObj {
             }
         }
         if (main == null) {
-            throw new RuntimeException(new StringBuilder("Main process ").append(mainProcess).append(" not found.").toString());
+            throw new RuntimeException("Main process " + mainProcess + " not found.");
         }
         WorkflowProcess workflowProcess = main.toWorkflowProcess();
-        workflowProcess.setBpmnDefinition((BPMNDefinition) impl);
-        ((BPMNDefinition) impl).setWorkflowProcess(workflowProcess);
+        workflowProcess.setBpmnDefinition(impl);
+        impl.setWorkflowProcess(workflowProcess);
         BPMNDiagram diagram = new BPMNDiagramImpl();
         // The diagram id is "BPMNDiagram_" followed by the simple name of the main process id.
-        diagram.setId(new StringBuilder("BPMNDiagram_").append(NameUtils.getSimpleName(workflowProcess.getId())).toString());
+        diagram.setId("BPMNDiagram_" + NameUtils.getSimpleName(workflowProcess.getId()));
         // This single plane of the main process also receives the shapes and edges of every
         // sub-process filled below.
-        BPMNPlane _plane = workflowProcess.getPlane();
-        diagram.setPlane(_plane);
-        ((BPMNDefinition) impl).setDiagram(diagram);
+        BPMNPlane plane = workflowProcess.getPlane();
+        diagram.setPlane(plane);
+        impl.setDiagram(diagram);
         List<WorkflowProcessBase> processes = new ArrayList<WorkflowProcessBase>();
         processes.add(workflowProcess);
         // Sub-processes found are appended to the list and visited in turn
@@ -125,8 +123,8 @@ public class WorkflowObj {
                 // The fill must come first, because the shapes and edges are read from the nodes
                 // and flows it creates.
                 sub.fill(e);
-                e.getNodes().stream().map(Node::getShape).forEach(e2 -> ((Plane) _plane).addElement((DiagramElement) e2));
-                e.getSequenceFlows().stream().map(SequenceFlow::getEdge).forEach(e3 -> ((Plane) _plane).addElement((DiagramElement) e3));
+                e.getNodes().stream().map(Node::getShape).forEach(shape -> plane.addElement(shape));
+                e.getSequenceFlows().stream().map(SequenceFlow::getEdge).forEach(edge -> plane.addElement(edge));
                 processes.add(e);
             });
         }
@@ -149,8 +147,7 @@ public class WorkflowObj {
                     // A reused target ref must keep the same item definition id. For example,
                     // "amount" typed once as A and once as B throws.
                     if (!old.getItemSubjectRef().equals(itemDef.getId())) {
-                        throw new RuntimeException(new StringBuilder("Property ").append(e.getTargetRef())
-                                .append(" already exists, and type not matched.").toString());
+                        throw new RuntimeException("Property " + e.getTargetRef() + " already exists, and type not matched.");
                     }
                     prop = old;
                 } else {
@@ -175,8 +172,7 @@ public class WorkflowObj {
                 Property old = properties.get(e.getTargetRef());
                 if (old != null) {
                     if (!old.getItemSubjectRef().equals(itemDef.getId())) {
-                        throw new RuntimeException(new StringBuilder("Property ").append(e.getTargetRef())
-                                .append(" already exists, and type not matched.").toString());
+                        throw new RuntimeException("Property " + e.getTargetRef() + " already exists, and type not matched.");
                     }
                     prop = old;
                 } else {
@@ -226,13 +222,13 @@ public class WorkflowObj {
             }
         }
         Collections.sort(itemList);
-        ((BPMNDefinition) impl).setItemDefinitions(itemList);
+        impl.setItemDefinitions(itemList);
 
         List<Signal> signalList = new ArrayList<Signal>(signals.values());
         Collections.sort(signalList);
-        ((BPMNDefinition) impl).setSignals(signalList);
+        impl.setSignals(signalList);
 
-        return (BPMNDefinition) impl;
+        return impl;
     }
 
     /**
