@@ -2,8 +2,6 @@ package com.evdelin.bap.workflow.core;
 
 /**
  * 业务流程状态，以int值存入workflowState。
- * The literal 3 that BizProcessServiceImpl passes to the lookups by type name stands for
- * DONE_WITH_REJECT.
  */
 public enum BizProcessState {
 	/** 审批中 */

@@ -75,11 +75,11 @@ public interface BizProcessDao {
 
 	/**
 	 * @param bizTypeName
-	 * @param uuid
-	 * @param status 流程状态
+	 * @param bizDataId
+	 * @param workflowState 流程状态
 	 * @return
 	 */
-	KObject getBizProcesByBizTypeName(String bizTypeName, UUID uuid, int status);
+	KObject getBizProcesByBizTypeName(String bizTypeName, UUID bizDataId, int workflowState);
     
 
 }

@@ -9,11 +9,11 @@ import java.util.Map;
 
 public interface BapWorkflowService {
 
-    ProcessInstance startWorkflow(BapWorkflowDefinition bapWorkflowDefinition, KObject kObject, Map<String, Object> variables) throws WorkflowRuntimeException;
+    ProcessInstance startWorkflow(BapWorkflowDefinition bapWorkflowDefinition, KObject bizData, Map<String, Object> variables) throws WorkflowRuntimeException;
 
     /**
-     * Adds an explicit deploymentId to the arguments of the other overload.
+     * Adds an explicit tenantId to the arguments of the other overload.
      */
-    ProcessInstance startWorkflow(String deploymentId, BapWorkflowDefinition bapWorkflowDefinition, KObject kObject, Map<String, Object> variables) throws WorkflowRuntimeException;
+    ProcessInstance startWorkflow(String tenantId, BapWorkflowDefinition bapWorkflowDefinition, KObject bizData, Map<String, Object> variables) throws WorkflowRuntimeException;
 
 }

@@ -27,19 +27,19 @@ public interface BizProcessService {
 
     BizProcess getBizProcessByWorkflowProcessInstanceId(UUID workflowProcessInstanceId);
 
-    List<KObject> listBizProcessKObject(UUID extData_ID);
+    List<KObject> listBizProcessKObject(UUID bizDataId);
 
     /**
-     * Listing keyed by extJobId_ID and narrowed to the given states.
+     * Listing by workflow definition id, narrowed to the given states.
      */
-    List<KObject> listBizProcessKObject(UUID extJobId_ID, List<BizProcessState> bizProcessStateList);
+    List<KObject> listBizProcessKObject(UUID workflowDefinitionId, List<BizProcessState> bizProcessStateList);
 
     /**
-     * Same inputs as getBizProcesByBizTypeName plus the current user id.
+     * Same inputs as getBizProcesByBizTypeName plus the submitter's (staff) id.
      */
-    BizProcess getBizProcesByBizTypeNameAndSubmitUser(String bizTypeName, UUID actorId, UUID currentUserId);
+    BizProcess getBizProcesByBizTypeNameAndSubmitUser(String bizTypeName, UUID bizDataId, UUID submitId);
 
-    BizProcess getBizProcesByBizTypeName(String bizTypeName, UUID actorId);
+    BizProcess getBizProcesByBizTypeName(String bizTypeName, UUID bizDataId);
 
     List<KObject> listBizProcessByBizDataIdAndStateAndNoProcessInstanceId(UUID bizDataId, BizProcessState state, UUID processInstanceId);
 }

@@ -12,20 +12,20 @@ import java.util.UUID;
 public interface BizTaskService {
 
     /**
-     * The command is an int code, and the task id is a String, not a UUID.
+     * result is an int code (1 = agree) and suggestions is free text; the task is identified by taskId.
      */
-    void completeTask(TaskDefinition taskDefinition, UUID bizProcessId, UUID actorId, int command, String taskID, Map<String, String> params) throws WorkflowRuntimeException;
+    void completeTask(TaskDefinition taskDefinition, UUID taskId, UUID actorId, int result, String suggestions, Map<String, String> params) throws WorkflowRuntimeException;
 
     /**
      * Overload without the params map.
      */
-    void completeTask(TaskDefinition taskDefinition, UUID bizProcessId, UUID actorId, int command, String taskID) throws WorkflowRuntimeException;
+    void completeTask(TaskDefinition taskDefinition, UUID taskId, UUID actorId, int result, String suggestions) throws WorkflowRuntimeException;
 
     List<KObject> listTaskByActor(TaskDefinition taskDefinition, TaskState state, UUID actorId);
 
-    List<KObject> listTaskByProcess(TaskDefinition taskDefinition, TaskState state, UUID bizProcessId);
+    List<KObject> listTaskByProcess(TaskDefinition taskDefinition, TaskState state, UUID processInstanceId);
 
-    KObject getTask(TaskDefinition taskDefinition, UUID bizProcessId);
+    KObject getTask(TaskDefinition taskDefinition, UUID taskId);
 
     /**
      * Counts per task definition for one actor and state.

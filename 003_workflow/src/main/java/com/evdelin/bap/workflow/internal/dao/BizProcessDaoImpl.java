@@ -171,9 +171,9 @@ public class BizProcessDaoImpl implements BizProcessDao {
         return template.execute(new HibernateCallback<List<KObject>>() {
             @Override
             public List<KObject> doInHibernate(Session session) throws HibernateException {
-                // process.processInstance.id is an implicit inner join, so rows without a process
-                // instance never match. A null processInstanceId makes the != comparison unknown
-                // in SQL, which yields no rows.
+                // A row without a process instance has a null foreign key, so the != comparison is
+                // unknown in SQL and the row never matches. A null processInstanceId likewise
+                // yields no rows.
                 String hql = " from com.evdelin.bap.workflow.datamodel.BizProcess process where process.bizDataId =:bizDataId " +
                         "and process.workflowState=:workflowState and  process.processInstance.id!=:processInstanceId order by submitTime desc ";
                 Query<KObject> query = session.createQuery(hql, KObject.class);

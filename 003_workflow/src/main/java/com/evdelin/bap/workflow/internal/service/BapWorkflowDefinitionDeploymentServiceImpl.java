@@ -46,12 +46,11 @@ public class BapWorkflowDefinitionDeploymentServiceImpl implements BapWorkflowDe
 			// The stored version must parse as an integer; a NumberFormatException aborts the
 			// transaction.
 			int version=Integer.parseInt(workflow.getVersion());
-			StorageWorkflowImpl storageWorkflowImpl=(StorageWorkflowImpl) workflow;
-			KObject workfloObj=storageWorkflowImpl.toKObject();
-			workfloObj.set("definitionVersion",version+1);
-			workflowStorageService.updateWorkflow(workfloObj);
+			KObject workflowKObject=((StorageWorkflowImpl) workflow).toKObject();
+			workflowKObject.set("definitionVersion",version+1);
+			workflowStorageService.updateWorkflow(workflowKObject);
 			// Rebuilt from the updated object so the next isDeployed check sees the new version.
-			workflow=new StorageWorkflowImpl(workfloObj);
+			workflow=new StorageWorkflowImpl(workflowKObject);
 		}
 		deploymentService.deploy(workflow);
 		return workflow;

@@ -37,11 +37,11 @@ public class BapWorkflowDefinitionServiceImpl implements BapWorkflowDefinitionSe
 	 * transaction.
 	 */
 	@Transactional
-	private void internalcreateWorkflowDefinition(KObject kObject, WorkflowObj workflowObj) {
+	private void internalCreateWorkflowDefinition(KObject kObject, WorkflowObj workflowObj) {
 		//将json对象转换为bpmnDef对象
 		BPMNDefinition bpmnDef = workflowObj.toBPMNDefinition();
 		//序列化成为bpmnXml文本
-		Element root = (new BPMNSemanticModule()).serialize(bpmnDef);
+		Element root = new BPMNSemanticModule().serialize(bpmnDef);
 		// bpmnXml is always produced by serializing the JSON model, never taken from the incoming
 		// KObject.
 		String bpmnXml = root.asXML();
@@ -84,7 +84,7 @@ public class BapWorkflowDefinitionServiceImpl implements BapWorkflowDefinitionSe
 		// tenant-id twice.
 		workflowObj.processes[0].processParameters = newProcessParams;
 
-		internalcreateWorkflowDefinition(kObject, workflowObj);
+		internalCreateWorkflowDefinition(kObject, workflowObj);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class BapWorkflowDefinitionServiceImpl implements BapWorkflowDefinitionSe
 			e.printStackTrace();
 		}
 		BPMNDefinition bpmnDef = workflowObj.toBPMNDefinition();
-		Element root = (new BPMNSemanticModule()).serialize(bpmnDef);
+		Element root = new BPMNSemanticModule().serialize(bpmnDef);
 		String bpmnXml = root.asXML();
 		kObject.set("bpmnXml", bpmnXml);
 		workflowDefinitionService.updateWorkflowDefinition(kObject);

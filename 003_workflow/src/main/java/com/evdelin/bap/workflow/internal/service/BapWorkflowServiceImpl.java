@@ -21,8 +21,7 @@ public class BapWorkflowServiceImpl implements BapWorkflowService {
 		// Mutates the caller's map, which must therefore be mutable; any existing bizDataId entry
 		// is overwritten.
 		params.put("bizDataId", bizData.getUuid("id"));
-		ProcessInstance processInstance = workflowService.startProcess(workflowDefinition, params);
-		return processInstance;
+		return workflowService.startProcess(workflowDefinition, params);
 	}
 
 	@Transactional
@@ -30,7 +29,6 @@ public class BapWorkflowServiceImpl implements BapWorkflowService {
 	public ProcessInstance startWorkflow(String tenantId, BapWorkflowDefinition workflowDefinition, KObject bizData, Map<String, Object> params) {
 		params.put("bizDataId", bizData.getUuid("id"));
 		// Same as above, except the process is started under the given tenant.
-		ProcessInstance processInstance = workflowService.startProcess(tenantId ,workflowDefinition, params);
-		return processInstance;
+		return workflowService.startProcess(tenantId ,workflowDefinition, params);
 	}
 }

@@ -43,13 +43,13 @@ public class BizProcessServiceImpl implements BizProcessService {
 	 */
 	@Transactional
 	@Override
-	public void startProcess(String bizType, UUID bizData, Workflow workflow, Map<String, Object> params) {
+	public void startProcess(String bizTypeName, UUID bizDataId, Workflow workflow, Map<String, Object> params) {
 		KObject definition = ((StorageWorkflowImpl) workflow).toKObject().get("workflowDefinition");
 		ProcessInstance processInstance = workflowService.startProcess(new BapWorkflowDefinition(definition), params);
 		KObject process = Amino.getApplicationMetadataContext().getBean(BIZPROCESS_KCLASS, KClass.class).newInstance();
 		process.set("id", UUID.randomUUID());
-		process.set("bizTypeName", bizType);
-		process.set("bizDataId", bizData);
+		process.set("bizTypeName", bizTypeName);
+		process.set("bizDataId", bizDataId);
 		process.set("submitter", bapContext.getCurrentStaff());
 		process.set("submitTime", new Date());
 		process.set("workflowState", BizProcessState.RUNNING.getValue());
@@ -144,9 +144,7 @@ public class BizProcessServiceImpl implements BizProcessService {
 	 */
 	@Override
 	public BizProcess getBizProcesByBizTypeNameAndSubmitUser(String bizTypeName, UUID bizDataId, UUID submitId) {
-		// The fixed 3 is passed to the DAO unchanged, the same value getBizProcesByBizTypeName
-		// uses; keep the two in step.
-		KObject obj=this.bizProcessDao.getBizProcesByBizTypeNameAndSubmitUser(bizTypeName,bizDataId,submitId,3);
+		KObject obj=this.bizProcessDao.getBizProcesByBizTypeNameAndSubmitUser(bizTypeName,bizDataId,submitId,BizProcessState.DONE_WITH_REJECT.getValue());
 		if(null==obj||obj.isNull()){
 			return null;
 		}
@@ -166,7 +164,7 @@ public class BizProcessServiceImpl implements BizProcessService {
 	 */
 	@Override
 	public BizProcess getBizProcesByBizTypeName(String bizTypeName, UUID bizDataId) {
-		KObject obj=this.bizProcessDao.getBizProcesByBizTypeName(bizTypeName,bizDataId,3);
+		KObject obj=this.bizProcessDao.getBizProcesByBizTypeName(bizTypeName,bizDataId,BizProcessState.DONE_WITH_REJECT.getValue());
 		if(null==obj||obj.isNull()){
 			return null;
 		}

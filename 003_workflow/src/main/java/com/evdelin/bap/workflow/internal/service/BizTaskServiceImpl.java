@@ -51,7 +51,7 @@ public class BizTaskServiceImpl implements BizTaskService {
 		Assert.notNull(taskDefinition, " TaskDefinition must be not null");
 		// The KClass is fetched again as a context bean named after the class, so a KClass bean
 		// with that name must exist, unlike in listTaskByProcess.
-		KClass taskClass = (KClass) Amino.getApplicationContext().getBean(taskDefinition.getKClass().getName(), KClass.class);
+		KClass taskClass = Amino.getApplicationContext().getBean(taskDefinition.getKClass().getName(), KClass.class);
 		return bizTaskDao.listTaskByActor(taskClass, taskState, actorId);
 	}
 
